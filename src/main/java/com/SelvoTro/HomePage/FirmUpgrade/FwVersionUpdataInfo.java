@@ -1,0 +1,58 @@
+package com.SelvoTro.HomePage.FirmUpgrade;
+
+public class FwVersionUpdataInfo {
+	
+	private String needupdate;
+	private String fwname;
+	private String fwurl;
+	private String fwver;
+	private String changelog;
+	
+	public String getFwname() {
+		return fwname;
+	}
+
+	public void setFwname(String fwname) {
+		this.fwname = fwname;
+	}
+
+	public String getNeedupdate() {
+		return needupdate;
+	}
+
+	public void setNeedupdate(String needupdate) {
+		this.needupdate = needupdate;
+	}
+
+	public String getFwurl() {
+		return fwurl;
+	}
+
+	public void setFwurl(String fwurl) {
+		this.fwurl = fwurl;
+	}
+
+	public String getFwver() {
+		return fwver;
+	}
+
+	public void setFwver(String fwver) {
+		this.fwver = fwver;
+	}
+
+	public String getChangelog() {
+		return changelog;
+	}
+
+	public void setChangelog(String changelog) {
+		this.changelog = changelog;
+	}
+
+	@Override
+	public String toString() {
+		return "FwVersionUpdataInfo [needupdate=" + needupdate + ", fwname=" + fwname + ", fwurl="
+				+ fwurl + ", fwver=" + fwver + ", changelog=" + changelog + "]";
+	}
+	
+	
+}

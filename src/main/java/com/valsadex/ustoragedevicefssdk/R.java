@@ -1,0 +1,4 @@
+package com.valsadex.ustoragedevicefssdk;
+
+public final class R {
+}
