@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.SelvoTro.AudioPlayer.MusicPlayerActivity;
 import com.SelvoTro.AutoBackup.Dialog.AutoBackupPointDialog;
 import com.SelvoTro.AutoBackup.Util.InitBackupDataInstance;
+import com.SelvoTro.HomePage.FirmUpgrade.HomeAutoUpgradeLogic;
 import com.SelvoTro.HomePage.LicenseCheck.LicenseCheckInstance;
 import com.SelvoTro.HomePage.adapter.LinearHolder;
 import com.SelvoTro.HomePage.adapter.RecyclerAdapter;
@@ -475,6 +476,7 @@ public class HomePageActivity extends Activity implements
 
 		if (isLogin) {
 			RegistDeviceUserInfoInStance.getInstance().setCurShowStatus(1);
+			new HomeAutoUpgradeLogic(mHandler).sendGetUpgrade();
 		} else {
 			RegistDeviceUserInfoInStance.getInstance().setCurShowStatus(2);
 		}

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.SelvoTro.AudioPlayer.MusicPlayerActivity;
 import com.SelvoTro.HomePage.FirmUpgrade.ISmartHDDAutoUpgrade;
-import com.SelvoTro.HomePage.FirmUpgrade.SmartHDDServerHomeAutoUpgradeLogic;
+import com.SelvoTro.HomePage.FirmUpgrade.SmartHDDMobileHomeAutoUpgradeLogic;
 import com.SelvoTro.HomePage.FirmUpgrade.SmartHDDWiFiHomeAutoUpgradeLogic;
 import com.SelvoTro.HomePage.adapter.HomeItemDecoration;
 import com.SelvoTro.HomePage.adapter.MoreFragment;
@@ -116,7 +116,6 @@ public class HomePageSmartHDDActivity extends FragmentActivity implements ISuper
     ////////////////////////////////// 顶部状态view和点击事件接口
     private TextView homeTitleTv;
     private ToastSwitchView connectStatusTipTv;
-    private IToastClickHandler mToastClickHandler;
     ///////////////////////////////// 顶部空间（音乐和设置）
     private ImageView musicStatusIV;
     private ImageView mSettingBtn;
@@ -822,6 +821,10 @@ public class HomePageSmartHDDActivity extends FragmentActivity implements ISuper
             sendCheckDiskCommand();
             // 获取当前网络状态
             sendGetNetWorkLedStatusCommand();
+            // 分享处理
+            if(WDApplication.getInstance().getSharePaths().size() != 0){
+                startActivity(new Intent(HomePageSmartHDDActivity.this,ShareToWifiDiskActivity.class));
+            }
         } else {
             mHandler.removeMessages(SENDGETDISKINFO);
             mHandler.removeMessages(SENDGETNETWORKSTATUS);
@@ -916,7 +919,7 @@ public class HomePageSmartHDDActivity extends FragmentActivity implements ISuper
             LogWD.writeMsg(this, 2, "createUpgradeObj() curDeviceName = " + curDeviceName);
             if(null != curDeviceName && (!curDeviceName.isEmpty())){
                 if(TextUtils.equals(curDeviceName, "Mobile Bao") || TextUtils.equals(curDeviceName, "D1")){// 金刚盒子
-                    mHomeAutoUpgradeLogic = new SmartHDDServerHomeAutoUpgradeLogic(mHandler);
+                    mHomeAutoUpgradeLogic = new SmartHDDMobileHomeAutoUpgradeLogic(mHandler);
                 }else {// WiFi设备
                     mHomeAutoUpgradeLogic = new SmartHDDWiFiHomeAutoUpgradeLogic(mHandler);
                 }

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.SelvoTro.AudioPlayer.MusicPlayerActivity;
 import com.SelvoTro.AudioPlayer.widget.MusicVoiceDialog;
 import com.SelvoTro.Language.Strings;
 import com.SelvoTro.newmusicplayer.adapter.ThumbViewPagerAdapter;
@@ -236,7 +237,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 	private void draw_control_status() {
 		// Modes 1 to 4 are single loop, order, loop and random; any other value falls back to the
 		// order icon.
-		switch (IMusicPlayerActivity.controlplaystatus) {
+		switch (MusicPlayerActivity.controlplaystatus) {
 		case 1:
 			imgBtnPlayMode.setImageResource(R.drawable.ic_musicview_singleloopbtn_normal_new);
 			break;
@@ -494,9 +495,9 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 				int secProgress = sekbarTime.getSecondaryProgress();
 				int firstProgress = sekbarTime.getProgress();
 				// Dragging past the secondary (buffered) progress sets the shared resume flag to 1
-				// in IMusicPlayerActivity.
+				// in MusicPlayerActivity.
 				if (firstProgress > secProgress)
-					IMusicPlayerActivity.need_resume_play = 1;
+					MusicPlayerActivity.need_resume_play = 1;
 				break;
 			}
 		}

@@ -6,9 +6,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
+import com.SelvoTro.newphonebackup.database.PhoneBackupSqlManager;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.smartdisk2.application.R;
 
 import java.util.ArrayList;
 
@@ -34,6 +37,8 @@ public class WDApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ViewTarget.setTagId(R.id.glide_tag);
+        PhoneBackupSqlManager.getInstance().initDao(this);
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
@@ -64,6 +69,10 @@ public class WDApplication extends Application {
      */
     public int getSortStyle() {
         return getSp().getInt("sortStyle", 201);
+    }
+
+    public void setSortStyle(int sortStyle) {
+        getSp().edit().putInt("sortStyle", sortStyle).apply();
     }
 
     public void showToast(int resId, int duration) {
@@ -115,5 +124,12 @@ public class WDApplication extends Application {
      */
     public boolean getPormit(String fwVersion) {
         return !getSp().getBoolean("refuse_" + fwVersion, false);
+    }
+
+    /**
+     * The upgrade dialog's "do not remind me of this version": false turns this version down.
+     */
+    public void setPormit(String fwVersion, boolean isPormit) {
+        getSp().edit().putBoolean("refuse_" + fwVersion, !isPormit).apply();
     }
 }

@@ -219,7 +219,7 @@ public class SmartHDDMobileHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 		
 		// The source path is converted through getUTF8CodeInfoFromURL before being handed to the
 		// upload command.
-		String srcPath = UtilTools.getUTF8CodeInfoFromURL(Environment.getExternalStorageDirectory().getPath()+AppPathInfo.app_package_name+"/TransferCache/"+firewareName);
+		String srcPath = UtilTools.getUTF8CodeInfoFromURL(Environment.getExternalStorageDirectory().getPath()+"/"+AppPathInfo.app_package_name+"/TransferCache/"+firewareName);
 		String targetPath = Uri.parse(adlist.getListWriteAclInfo().get(0).getPath()+"/.vst/upgrade/").toString();
 		String targetName = Uri.parse(firewareName).toString();
 		mWifiDeviceHandle.sendUploadCommand(srcPath,targetName,targetPath);

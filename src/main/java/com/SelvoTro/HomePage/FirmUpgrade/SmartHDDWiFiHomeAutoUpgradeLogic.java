@@ -347,7 +347,7 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 		}
 		else
 		{	
-			String sourcefilepath = UtilTools.getUTF8CodeInfoFromURL(Environment.getExternalStorageDirectory().getPath()+ AppPathInfo.app_package_name+"/TransferCache/"+firewareName);
+			String sourcefilepath = UtilTools.getUTF8CodeInfoFromURL(Environment.getExternalStorageDirectory().getPath()+ "/" + AppPathInfo.app_package_name+"/TransferCache/"+firewareName);
 
 			String savePath = Uri.parse(((AclPathInfo) adlist.getListWriteAclInfo().get(0)).getPath() 
 					+ "/.vst/upgrade/").toString();

@@ -77,6 +77,7 @@ public class WiFiCheckDialogActivity extends Activity implements View.OnClickLis
                     break;
                 case CONNECTWIFISUCCESS:
                     MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
+                    mWiFiCheckHandler.searchDevice();
                     break;
                 case CONNECTWIFIFAIL:
                 // A failed connect and no matching Wi-Fi both hide the progress and re-enable the

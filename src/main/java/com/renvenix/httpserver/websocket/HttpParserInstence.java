@@ -223,7 +223,10 @@ public class HttpParserInstence {
                 LogWD.writeMsg(this,1,"requestParmar---range: " + requestParmar);
                 range = requestParmar.split("=")[1].replace("-", "");
             } else if (requestParmar.startsWith("Destination")) {
-                targetFilePath = requestParmar.split(":")[1];
+                targetFilePath = requestParmar.split(": ")[1];
+                if (targetFilePath.startsWith("http://")) {
+                    targetFilePath = targetFilePath.substring(targetFilePath.indexOf("/", 7));
+                }
             } else if(requestParmar.startsWith("destination")) {
                 targetFilePath = requestParmar.split(": ")[1];
                 if(targetFilePath.contains("127.0.0.1:8080/")) {

@@ -18,10 +18,10 @@ public class FunctionSwitch {
     public static final boolean new_remote_switch = true;
 
     /**
-     * The automatic login tries only the last recorded disk; a search without such a record
-     * runs only when the user starts the login.
+     * On: the automatic login tries only the last recorded disk. Off: it searches the LAN and
+     * logs in to the disk it finds.
      */
-    public static final boolean login_customDevice_switch = true;
+    public static final boolean login_customDevice_switch = false;
 
     /**
      * The disk's guest user can be turned on and off in the settings.
