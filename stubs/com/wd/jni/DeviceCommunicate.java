@@ -13,6 +13,7 @@ import com.wd.jnibean.receivestruct.receivesystemstruct.AutoUpdate;
 import com.wd.jnibean.receivestruct.receivesystemstruct.DevInfo;
 import com.wd.jnibean.receivestruct.receivewifinetstruct.LedStatus;
 import com.wd.jnibean.receivestruct.receivewifinetstruct.WifiInfo;
+import com.wd.jnibean.receivestruct.receivewifinetstruct.WifiSetting;
 import com.wd.jnibean.registerinfo.RegisterInfo;
 import com.wd.jnibean.sendstruct.SendStruct;
 import com.wd.jnibean.sendstruct.sendsecuritystruct.GetUserDirList;
@@ -21,6 +22,7 @@ import com.wd.jnibean.sendstruct.sendsecuritystruct.SetAlterPwd;
 import com.wd.jnibean.sendstruct.sendsecuritystruct.SetUserLock;
 import com.wd.jnibean.sendstruct.sendstoragestruct.GetDiskPartInfo;
 import com.wd.jnibean.sendstruct.sendsystemstruct.ServerFwUpgrade;
+import com.wd.jnibean.sendstruct.sendwifinetstruct.SetWifiSetting;
 import com.wd.jnibean.taskreceive.TaskReceive;
 import com.wd.jnibean.tasksend.TaskSend;
 
@@ -208,8 +210,16 @@ public class DeviceCommunicate {
                 return ok(rec, new AutoUpdate(disk.getVersion(), disk.getNewestVersion()));
             case 196:
                 return upgradeFirmware(session, (ServerFwUpgrade) struct, rec);
+            case 197:
+                return restart(session, rec);
             case 2203:
                 return ok(rec, new WifiInfo(disk.getEscapedSSID()));
+            case 2204: {
+                WifiDisk.WifiConfig wifi = disk.getSavedWifi();
+                return ok(rec, new WifiSetting(WifiDisk.escape(wifi.ssid), wifi.security, wifi.password));
+            }
+            case 2205:
+                return setWifi(session, (SetWifiSetting) struct, rec);
             case 2232:
                 return ok(rec, new LedStatus(disk.internet ? 0 : 1));
             case 402:
@@ -342,6 +352,33 @@ public class DeviceCommunicate {
         }
         session.disk.setVersion(version);
         fw.delete();
+        endSessions(session.disk);
+        return ok(rec, null);
+    }
+
+    /**
+     * Saves the Wi-Fi the device runs from its next start.
+     */
+    private int setWifi(Session session, SetWifiSetting struct, TaskReceive rec) {
+        if (!WifiDisk.isAdmin(session.user)) {
+            return fail(rec, RECALL_ERROR, ERR_NO_PERMISSION, "admin only");
+        }
+        String why = session.disk.saveWifi(struct.getSSID(), struct.getSecurity(), struct.getPassword());
+        if (why != null) {
+            return fail(rec, RECALL_ERROR, ERR_BAD_REQUEST, why);
+        }
+        return ok(rec, null);
+    }
+
+    /**
+     * Restarts the device: it runs the saved Wi-Fi (a new SSID is what search and task 2203 then report), and
+     * every session ends, as after a firmware upgrade.
+     */
+    private int restart(Session session, TaskReceive rec) {
+        if (!WifiDisk.isAdmin(session.user)) {
+            return fail(rec, RECALL_ERROR, ERR_NO_PERMISSION, "admin only");
+        }
+        session.disk.restart();
         endSessions(session.disk);
         return ok(rec, null);
     }

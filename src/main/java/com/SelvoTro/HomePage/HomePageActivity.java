@@ -1432,6 +1432,7 @@ public class HomePageActivity extends Activity implements
 							} else if (deviceType == 2) {
 								DeviceSearchStorageInstance.CURRENT_DEVICE_TYPE = 3;
 							}
+							Constants.loginDeviceType = deviceType == 0 ? Constants.LoginDdevice.USTORAGE_OTGDEVICE : deviceType == 1 ? Constants.LoginDdevice.USTORAGE_AOADEVICE : Constants.LoginDdevice.DEFAULTDEVICE;
 							boolean isOpen = spUtil.getBoolean("AUTO_BACKUP_IS_OPEN_OR_OFF", false);
 							if (isOpen) {
 								InitBackupDataInstance.getInstance().initBackupData(HomePageActivity.this, handler);

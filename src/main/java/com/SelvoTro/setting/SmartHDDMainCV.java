@@ -319,6 +319,10 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 		
 		if (RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1
 				&& HomePageSmartHDDActivity.isHaveDisk){
+			bwsBean = new WSBean();
+			bwsBean.setWSTitle(Strings.getString(R.string.SmartHDD_Settings_UploadLogToDevice, mContext));
+			bwsBean.setHasOnOff(false);
+			mOnellWcWsbeans.add(bwsBean);
 		}
 	}
 	

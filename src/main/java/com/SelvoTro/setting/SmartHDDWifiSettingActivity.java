@@ -229,7 +229,7 @@ public class SmartHDDWifiSettingActivity extends Activity implements View.OnClic
      */
     private void initChildViewContentInfo() {
         /****Setting页面顶部模块添加代码****/
-        mCenterView = new SmartHDDMainCV(this);
+        mCenterView = Constants.loginDeviceType == Constants.LoginDdevice.SMARTHDDDEVICE ? new SmartHDDMainCV(this) : new UStorageMainCV(this);
         mCenterView.setCvTitle(Strings.getString(R.string.Settings_Label, this));
 
         // create right child view and set content info

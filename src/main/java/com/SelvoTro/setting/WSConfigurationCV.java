@@ -17,8 +17,8 @@ import valsadex.BasicHandleRelated.setting.bean.WSBean;
 import java.util.ArrayList;
 
 /**
- * WiFi disk 设置页面 (admin, LAN login): the admin password of the disk and its internet
- * connection.
+ * WiFi disk 设置页面 (admin, LAN login): the admin password of the disk, the Wi-Fi it sends out
+ * and its internet connection.
  */
 public class WSConfigurationCV extends CenterView implements AdapterView.OnItemClickListener {
 
@@ -45,6 +45,10 @@ public class WSConfigurationCV extends CenterView implements AdapterView.OnItemC
         pwdBean.setWSTitle(Strings.getString(R.string.Setting_Label_UseSetting, mContext));
         mWsBeans.add(pwdBean);
 
+        WSBean wifiBean = new WSBean();
+        wifiBean.setWSTitle(Strings.getString(R.string.Settings_Label_WiFi_Setting, mContext));
+        mWsBeans.add(wifiBean);
+
         WSBean netBean = new WSBean();
         netBean.setWSTitle(Strings.getString(R.string.Settings_Label_Internet, mContext));
         mWsBeans.add(netBean);
@@ -57,6 +61,11 @@ public class WSConfigurationCV extends CenterView implements AdapterView.OnItemC
         if (compareStr.equals(Strings.getString(R.string.Setting_Label_UseSetting, mContext))) {
             // 修改管理员密码
             mContext.startActivity(new Intent(mContext, SmartHDDUseSettingActivity.class));
+        } else if (compareStr.equals(Strings.getString(R.string.Settings_Label_WiFi_Setting, mContext))) {
+            // 设备WiFi设置 (21: 通知显示下一级视图)
+            CenterView wifiSettingView = new WSWiFiSettingCV(mContext);
+            wifiSettingView.setCvTitle(R.string.Settings_Label_WiFi_Setting);
+            getHandler().sendMessage(getHandler().obtainMessage(21, wifiSettingView));
         } else if (compareStr.equals(Strings.getString(R.string.Settings_Label_Internet, mContext))) {
             // 设备联网状态
             MainFrameHandleInstance.getInstance().showWiFiConfigActivity();

@@ -1,16 +1,22 @@
 package com.SelvoTro.setting;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.SelvoTro.Language.Strings;
+import com.SelvoTro.dialog.NetVelocityView;
+import com.SelvoTro.setting.model.NetSpeedTestHandler;
 import com.SelvoTro.themecolor.view.ColorImageView;
 import com.SelvoTro.themecolor.view.ColorTextView;
 import com.smartdisk2.application.R;
 
+import valsadex.BasicHandleRelated.common.utils.UtilTools;
 import valsadex.BasicHandleRelated.logmanage.LogWD;
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 import valsadex.BasicHandleRelated.setting.handle.WifiDeviceHandle;
@@ -19,7 +25,8 @@ import valsadex.BasicHandleRelated.setting.iface.WiFiCmdRecallHandle;
 /**
  * 设备联网设置: whether the disk reaches the internet (its network light, 2232), opened from the
  * "no internet" tip of the home page and from the disk configuration. When it does not, it says
- * how to connect it; Refresh asks again.
+ * how to connect it; Refresh asks again. The speed test shows on the gauge how fast a test file
+ * goes to the disk (NetSpeedTestHandler).
  */
 public class WiFiConfigActivity extends Activity implements View.OnClickListener {
 
@@ -30,12 +37,39 @@ public class WiFiConfigActivity extends Activity implements View.OnClickListener
     private TextView connectTipTV;
     private ColorTextView refreshCTVBtn;
     private WifiDeviceHandle mWifiDeviceHandle;
+    private NetVelocityView speedNVV;
+    private ColorTextView speedTestCTVBtn;
+    private NetSpeedTestHandler mNetSpeedTestHandler;
+
+    // 网速测试结果
+    @SuppressLint("HandlerLeak")
+    private Handler mSpeedHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case NetSpeedTestHandler.MSG_SPEED_PROGRESS:
+                case NetSpeedTestHandler.MSG_SPEED_END:
+                    speedNVV.setSpeed(msg.arg1);
+                    speedNVV.setProgress(msg.arg2);
+                    break;
+                case NetSpeedTestHandler.MSG_SPEED_FAIL:
+                    speedNVV.clear();
+                    UtilTools.showToast(WiFiConfigActivity.this,
+                            Strings.getString(R.string.WiFiConfigView_Msg_SpeedTestFail, WiFiConfigActivity.this));
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_config);
         mWifiDeviceHandle = new WifiDeviceHandle(mWiFiCmdRecallHandle);
+        mNetSpeedTestHandler = new NetSpeedTestHandler(mSpeedHandler);
         initView();
     }
 
@@ -61,8 +95,13 @@ public class WiFiConfigActivity extends Activity implements View.OnClickListener
         refreshCTVBtn = (ColorTextView) findViewById(R.id.ctv_wifiConfigView_refreshBtn);
         refreshCTVBtn.setText(Strings.getString(R.string.Settings_Label_Refresh, this));
 
+        speedNVV = (NetVelocityView) findViewById(R.id.nvv_wifiConfigView_speed);
+        speedTestCTVBtn = (ColorTextView) findViewById(R.id.ctv_wifiConfigView_speedTestBtn);
+        speedTestCTVBtn.setText(Strings.getString(R.string.WiFiConfigView_Label_SpeedTest, this));
+
         backBtnIV.setOnClickListener(this);
         refreshCTVBtn.setOnClickListener(this);
+        speedTestCTVBtn.setOnClickListener(this);
     }
 
     /**
@@ -103,6 +142,14 @@ public class WiFiConfigActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.ctv_wifiConfigView_refreshBtn:
                 sendGetLedStatus();
+                break;
+            case R.id.ctv_wifiConfigView_speedTestBtn:
+                // 一次只测一个
+                if (!mNetSpeedTestHandler.isTesting()) {
+                    speedNVV.clear();
+                    speedNVV.setProgress(0);
+                    mNetSpeedTestHandler.startTest();
+                }
                 break;
             default:
                 break;

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.SelvoTro.newphonebackup.database.PhoneBackupSqlManager;
@@ -76,11 +78,19 @@ public class WDApplication extends Application {
     }
 
     public void showToast(int resId, int duration) {
-        Toast.makeText(this, resId, duration).show();
+        showToast(getString(resId), duration);
     }
 
-    public void showToast(String msg, int duration) {
-        Toast.makeText(this, msg, duration).show();
+    /**
+     * Shown from the main looper, since device replies call it from their worker threads.
+     */
+    public void showToast(final String msg, final int duration) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(WDApplication.this, msg, duration).show();
+            }
+        });
     }
 
     public void showToastMsg(String msg, int duration) {

@@ -7,6 +7,7 @@ import com.wd.jnibean.receivestruct.receivestoragestruct.DiskPartInfoList;
 import com.wd.jnibean.receivestruct.receivesystemstruct.AutoUpdate;
 import com.wd.jnibean.receivestruct.receivewebdavstruct.ReceiveWebdavProfindList;
 import com.wd.jnibean.receivestruct.receivewifinetstruct.LedStatus;
+import com.wd.jnibean.receivestruct.receivewifinetstruct.WifiSetting;
 import com.wd.jnibean.sendstruct.sendsecuritystruct.GetUserDirList;
 import com.wd.jnibean.sendstruct.sendsecuritystruct.GetUserLock;
 import com.wd.jnibean.sendstruct.sendsecuritystruct.SetAlterPwd;
@@ -16,9 +17,12 @@ import com.wd.jnibean.sendstruct.sendstoragestruct.GetDiskInfo;
 import com.wd.jnibean.sendstruct.sendstoragestruct.GetDiskPartInfo;
 import com.wd.jnibean.sendstruct.sendsystemstruct.GetAutoUpdate;
 import com.wd.jnibean.sendstruct.sendsystemstruct.ServerFwUpgrade;
+import com.wd.jnibean.sendstruct.sendsystemstruct.SetRestartDevice;
 import com.wd.jnibean.sendstruct.sendwebdavstruct.PropFindFile;
 import com.wd.jnibean.sendstruct.sendwebdavstruct.UploadFile;
 import com.wd.jnibean.sendstruct.sendwifinetstruct.GetLedStatus;
+import com.wd.jnibean.sendstruct.sendwifinetstruct.GetWifiSetting;
+import com.wd.jnibean.sendstruct.sendwifinetstruct.SetWifiSetting;
 import com.wd.jnibean.taskreceive.TaskReceive;
 import com.wd.jnibean.tasksend.TaskSend;
 
@@ -34,7 +38,8 @@ import valsadex.LibRelated.communicatemodule.IRecallHandle;
  * through successRecall/errorRecall with the command's task id and then reads the answer from here.
  * <p>
  * Commands: 606 disks, 605 partitions, 2232 network LED, 631 disk check, 146 firmware versions, 196 firmware
- * upgrade, 410 user folders, 2101 file list, 2112 upload, 416/417 user lock, 402 password.
+ * upgrade, 197 restart, 410 user folders, 2101 file list, 2112 upload, 416/417 user lock, 402 password,
+ * 2204/2205 the device's Wi-Fi.
  */
 public class WifiDeviceHandle implements IRecallHandle {
 
@@ -47,6 +52,7 @@ public class WifiDeviceHandle implements IRecallHandle {
 	private AclDirList mAdlist;
 	private ReceiveWebdavProfindList mReceiveFileInfo;
 	private UserLock mUserLock;
+	private WifiSetting mWifiSetting;
 
 	private long mErrorCode = 0;
 	private String mErrorInfo = "";
@@ -173,6 +179,29 @@ public class WifiDeviceHandle implements IRecallHandle {
 		sendCommand(402, new SetAlterPwd(getDeviceIP(), getDevicePort(), userName, pwd, confirmPwd));
 	}
 
+	/**
+	 * 获取设备WiFi设置(2204)
+	 */
+	public void sendGetWiFiSetting() {
+		sendCommand(2204, new GetWifiSetting(getDeviceIP(), getDevicePort()));
+	}
+
+	/**
+	 * 设置设备WiFi(2205): the device keeps it and runs it from its next start (197).
+	 *
+	 * @param security 0 open, 1 WPA2-PSK
+	 */
+	public void sendSetWiFiSetting(String ssid, int security, String pwd) {
+		sendCommand(2205, new SetWifiSetting(getDeviceIP(), getDevicePort(), ssid, security, pwd));
+	}
+
+	/**
+	 * 重启设备(197): every login to the device ends.
+	 */
+	public void sendRestartDevice() {
+		sendCommand(197, new SetRestartDevice(getDeviceIP(), getDevicePort()));
+	}
+
 	public DiskInfoList getDiskInfoList() {
 		return mDiskInfoList;
 	}
@@ -202,6 +231,10 @@ public class WifiDeviceHandle implements IRecallHandle {
 
 	public UserLock getUserLock() {
 		return mUserLock;
+	}
+
+	public WifiSetting getWifiSetting() {
+		return mWifiSetting;
 	}
 
 	public long getErrorCode() {
@@ -240,6 +273,9 @@ public class WifiDeviceHandle implements IRecallHandle {
 			case 416:
 			case 417:
 				mUserLock = (UserLock) data;
+				break;
+			case 2204:
+				mWifiSetting = (WifiSetting) data;
 				break;
 			default:
 				break;
