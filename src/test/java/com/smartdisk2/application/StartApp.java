@@ -1,14 +1,11 @@
 package com.smartdisk2.application;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
@@ -20,16 +17,13 @@ import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Host.joinWifi(Host.diskSsid());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity home = Host.startLauncher();
         Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1, 20000);
         Host.runUntil(() -> false, Long.getLong("start.seconds", 5) * 1000);
         Host.saveScreen(home, "target/start.png");
