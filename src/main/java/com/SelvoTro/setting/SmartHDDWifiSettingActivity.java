@@ -304,7 +304,7 @@ public class SmartHDDWifiSettingActivity extends Activity implements View.OnClic
                         // The "ustorageformathome" broadcast tells the home screen a format
                         // happened after this page closes.
                         finish();
-                        NotifyCode.sendBoradcastNotify("ustorageformathome", 0, "");
+                        NotifyCode.sendBoradcastNotify("ustorageformathome", intent.getIntExtra("BroadcastDefaultIntKey1", 0), "");
                         break;
                     case "DeviceStatusChangeNotifyReflash":
                         int nDeviceStatus = intent.getIntExtra("DeviceStatus", 0);
@@ -377,6 +377,9 @@ public class SmartHDDWifiSettingActivity extends Activity implements View.OnClic
         WDApplication.getInstance().setIsTipResumeRemoteRecord(true);
         //注销设备和账号
         unregisterDevice();
+        // 设备状态改为离线, as after a restart, so the home page shows it offline
+        RegistDeviceUserInfoInStance.getInstance().setDeviceStatus(2);
+        MainFrameHandleInstance.getInstance().sendDeviceStatusChangeBoradcastNotify(2);
         // finish runs right after the unregister command is sent, without waiting for any reply.
         finish();
     }

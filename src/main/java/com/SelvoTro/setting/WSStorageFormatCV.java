@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 /**
  * 格式化页面 (USB storage device): lists the cards (StorageFormatListAdapter); "Format" is
- * enabled while one is chosen and, once confirmed, sends "ustorageformat": the settings close and
- * the home page formats the device.
+ * enabled while one is chosen and, once confirmed, sends "ustorageformat" with each chosen card: the
+ * settings close and the home page formats the card.
  */
 public class WSStorageFormatCV extends CenterView implements View.OnClickListener {
 
@@ -118,7 +118,11 @@ public class WSStorageFormatCV extends CenterView implements View.OnClickListene
                 public void okBtnClickListener() {
                     formatDialog.dismiss();
                     UMengEventUtil.onSettingsModulEvent(mContext, UMengEventUtil.newMap("格式化", "格式化"));
-                    NotifyCode.sendBoradcastNotify("ustorageformat", 0, "");
+                    for (StorageCardInfoBean cardInfoBean : mCardList) {
+                        if (cardInfoBean.isSelect()) {
+                            NotifyCode.sendBoradcastNotify("ustorageformat", cardInfoBean.getCardType(), "");
+                        }
+                    }
                 }
 
                 @Override

@@ -82,8 +82,14 @@ public class DeviceSearchTotalInstantence {
     private void selectDevice(DeviceInfoList devList, DeviceInfo info,List<DeviceInfo> mListDeviceInfo) {
         //first Astorage or Ustorage conflict
         if(info != null){
-            // Every non-UStorage info, including AStorage-Virtual, removes a UStorage entry;
-            // entries with the same name as info are left, so duplicates can appear.
+            // Every non-UStorage info, including AStorage-Virtual, removes a UStorage entry.
+            //remove the earlier entry of the same device
+            for(int i = 0; i < mListDeviceInfo.size(); i++){
+                if(info.getmName().equals(mListDeviceInfo.get(i).getmName())){
+                    mListDeviceInfo.remove(i);
+                    break;
+                }
+            }
             if("UStorage".equals(info.getmName())){
                 //remove local Astorage
                 for(int i = 0; i < mListDeviceInfo.size(); i++){

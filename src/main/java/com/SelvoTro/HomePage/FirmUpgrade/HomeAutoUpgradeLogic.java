@@ -134,6 +134,9 @@ public class HomeAutoUpgradeLogic  {
 				 LogWD.writeMsg(this, 16384, "upgradgeFirmware() upEndResultCode = " + upEndResultCode);
 				 if(upEndResultCode != 0) {
 					 mCmdHandler.sendEmptyMessage(18);
+				 } else {
+					 // 19: 固件升级成功
+					 mCmdHandler.sendEmptyMessage(19);
 				 }
 			 } else {
 				 mCmdHandler.sendEmptyMessage(18);

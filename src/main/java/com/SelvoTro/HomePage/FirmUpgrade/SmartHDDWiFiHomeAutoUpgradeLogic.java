@@ -40,6 +40,7 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 	private boolean isHaveFrame = true;
 	
 	private String serverFWPath;
+	private int serverFWSize;//下载的服务器固件大小
 	private boolean isServerUpdate;//是否服务器有新版本升级
 	private CheckServerFwVersion checkserverfwversion;
 	private FwVersionUpdataInfo mFwVersionUpdataInfo;
@@ -107,7 +108,7 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 					//比较本地与设备上固件文件的大小
 					List<ReceiveWebdavProfindFileInfo> rwpfilist = mWifiDeviceHandle.getReceiveFileInfo().getListAppInfo();
 					int deviceFrameSize = Integer.valueOf(rwpfilist.get(0).getFileSize());
-					int localFrameSize = getLocalFramSize();		
+					int localFrameSize = isServerUpdate ? serverFWSize : getLocalFramSize();		
 					LogWD.writeMsg(this, 16384, "固件升级_固件大小比对: localFrameSize = " + localFrameSize + " deviceFrameSize = "+deviceFrameSize);
 								
 					if(deviceFrameSize==0||localFrameSize == 0||localFrameSize != deviceFrameSize)
@@ -115,7 +116,14 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 						if (errorNumber<1)
 						{
 							errorNumber ++;
-							sendUploadFile();
+							if (isServerUpdate) 
+							{
+								checkserverfwversion.downloadFWHandler();
+							}
+							else 
+							{
+								sendUploadFile();
+							}
 						}
 						else 
 						{
@@ -549,6 +557,7 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 			if (successResult && fwpath!=null) 
 			{
 				serverFWPath = fwpath;
+				serverFWSize = (int) new File(fwpath).length();
 				sendUploadServerFile();
 			}
 		}

@@ -10,6 +10,7 @@ public class MusicConstants {
      */
     public static final int PLAY_MODE_SINGLE_LOOP = 1;// 单曲循环
     public static final int PLAY_MODE_ORDER = 2;// 顺序播放
+    public static final int PLAY_MODE_LOOP = 3;// 列表循环
     public static final int PLAY_MODE_RANDOM = 4;// 随机播放
 
     /**

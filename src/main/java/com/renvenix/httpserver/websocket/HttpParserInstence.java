@@ -221,7 +221,7 @@ public class HttpParserInstence {
                 length = requestParmar.split(": ")[1];
             } else if (requestParmar.startsWith("Range")) {
                 LogWD.writeMsg(this,1,"requestParmar---range: " + requestParmar);
-                range = requestParmar.split("=")[1].replace("-", "");
+                range = requestParmar.split("=")[1].split("-")[0];
             } else if (requestParmar.startsWith("Destination")) {
                 targetFilePath = requestParmar.split(": ")[1];
                 if (targetFilePath.startsWith("http://")) {

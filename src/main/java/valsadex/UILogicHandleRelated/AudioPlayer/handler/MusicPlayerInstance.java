@@ -206,7 +206,7 @@ public class MusicPlayerInstance implements MediaPlayer.OnPreparedListener, Medi
     }
 
     /**
-     * 下一首：随机模式随机选一首，其它模式播放队列中的下一首（最后一首时不动）
+     * 下一首：随机模式随机选一首，其它模式播放队列中的下一首（最后一首时列表循环回到第一首，其它模式不动）
      */
     public void playNext() {
         if (mPlayList.isEmpty()) {
@@ -216,24 +216,31 @@ public class MusicPlayerInstance implements MediaPlayer.OnPreparedListener, Medi
             playMusic(getRandomIndex());
         } else if (mCurIndex < mPlayList.size() - 1) {
             playMusic(mCurIndex + 1);
+        } else if (MusicPlayerActivity.controlplaystatus == MusicConstants.PLAY_MODE_LOOP) {
+            playMusic(0);
         }
     }
 
     /**
-     * 上一首（第一首时不动）
+     * 上一首（第一首时列表循环回到最后一首，其它模式不动）
      */
     public void playPre() {
         if (mCurIndex > 0 && !mPlayList.isEmpty()) {
             playMusic(mCurIndex - 1);
+        } else if (!mPlayList.isEmpty() && MusicPlayerActivity.controlplaystatus == MusicConstants.PLAY_MODE_LOOP) {
+            playMusic(mPlayList.size() - 1);
         }
     }
 
     /**
-     * 切换播放模式：顺序 → 随机 → 单曲循环 → 顺序
+     * 切换播放模式：顺序 → 列表循环 → 随机 → 单曲循环 → 顺序
      */
     public void changePlayMode() {
         switch (MusicPlayerActivity.controlplaystatus) {
             case MusicConstants.PLAY_MODE_ORDER:
+                MusicPlayerActivity.controlplaystatus = MusicConstants.PLAY_MODE_LOOP;
+                break;
+            case MusicConstants.PLAY_MODE_LOOP:
                 MusicPlayerActivity.controlplaystatus = MusicConstants.PLAY_MODE_RANDOM;
                 break;
             case MusicConstants.PLAY_MODE_RANDOM:
@@ -322,6 +329,8 @@ public class MusicPlayerInstance implements MediaPlayer.OnPreparedListener, Medi
             default:
                 if (mCurIndex < mPlayList.size() - 1) {
                     playMusic(mCurIndex + 1);
+                } else if (MusicPlayerActivity.controlplaystatus == MusicConstants.PLAY_MODE_LOOP) {
+                    playMusic(0);
                 } else {
                     // 顺序播放到最后一首后停下
                     isPlaying = false;
