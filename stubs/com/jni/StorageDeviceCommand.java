@@ -178,6 +178,17 @@ public class StorageDeviceCommand {
         }
     }
 
+    private static long getTreeSize(File file) {
+        long size = file.isFile() ? file.length() : 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getTreeSize(child);
+            }
+        }
+        return size;
+    }
+
     private static boolean deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
@@ -192,6 +203,10 @@ public class StorageDeviceCommand {
         return 0;
     }
 
+    /**
+     * The card's size: the host disk's that holds the folder, or with the setting ustorage.capacity
+     * a card of that many bytes.
+     */
     public synchronized int vsDiskInfo(int card, VSDiskInfoBean diskInfo) {
         if (card < 0 || card > 1 || !mCardReady[card]) {
             return ERROR;
@@ -199,6 +214,11 @@ public class StorageDeviceCommand {
         File cardDir = getCardDir(card);
         long total = cardDir.getTotalSpace();
         long avail = cardDir.getUsableSpace();
+        if (System.getProperty("ustorage.capacity") != null) {
+            // a card of that many bytes, filled by the card folder's files
+            total = Long.getLong("ustorage.capacity");
+            avail = Math.max(total - getTreeSize(cardDir), 0);
+        }
         diskInfo.setmTotalSize(total);
         diskInfo.setmAvailSize(avail);
         diskInfo.setmUsedSize(total - avail);

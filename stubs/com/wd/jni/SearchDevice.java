@@ -24,7 +24,8 @@ public class SearchDevice {
     }
 
     /**
-     * @param phoneIp the phone's address the search goes out from; every disk on this machine hears it
+     * @param phoneIp the phone's address the search goes out from: a disk hears it on the same /24 network, or
+     *                every disk when the phone has no address ("0")
      * @return the number of answers, or -1 before InitSearchDeviceDll
      */
     public int SendSearchMessage(boolean isBroadcast, boolean isWait, String phoneIp) {
@@ -32,7 +33,12 @@ public class SearchDevice {
             if (!sInit) {
                 return -1;
             }
+            int heard = 0;
             for (WifiDisk disk : WifiDisk.getDisks()) {
+                if (!"0".equals(phoneIp) && !network(disk.address).equals(network(phoneIp))) {
+                    continue;
+                }
+                heard++;
                 DeviceInfo info = new DeviceInfo();
                 info.setmIp(disk.address);
                 info.setmId(disk.sn);
@@ -42,8 +48,12 @@ public class SearchDevice {
                 info.setSSID(disk.getSSID());
                 sAnswers.add(info);
             }
-            return WifiDisk.getDisks().size();
+            return heard;
         }
+    }
+
+    private static String network(String ip) {
+        return ip.substring(0, ip.lastIndexOf('.') + 1);
     }
 
     /**

@@ -35,6 +35,7 @@ import com.SelvoTro.basicframe.TabBarActivity;
 import com.SelvoTro.basicframe.TabBarView;
 import com.SelvoTro.basicframe.filelist.FileListShowContentView;
 import com.SelvoTro.basicframe.interfaces.IFileEditModelHandle;
+import com.SelvoTro.dialog.NoConnectDeviceDialog;
 import com.SelvoTro.dialog.basedialog.CenterDialog;
 import com.SelvoTro.dialog.basedialog.IBtnClickListenerRecall;
 import com.SelvoTro.transfer.TransferFileHandleInStance;
@@ -748,6 +749,7 @@ public class ExplorerActivity extends TabBarActivity implements IFileEditModelHa
 		filter.addAction("FileShowViewModeChangeNotification");
 		filter.addAction("FileShowViewEditChangeNotification");
 		filter.addAction("CopyTaskHandleStatusNotification");
+		filter.addAction("DeviceStatusChangeNotifyReflash");
 		registerReceiver(mReceiver, filter);
 	}
 
@@ -757,7 +759,15 @@ public class ExplorerActivity extends TabBarActivity implements IFileEditModelHa
 		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			if ("FileShowViewModeChangeNotification".equals(action))
+			if ("DeviceStatusChangeNotifyReflash".equals(action))
+			{
+				// The device went away while its files are shown: the device side says so.
+				if (!isLocal && intent.getIntExtra("DeviceStatus", 0) != 1)
+				{
+					new NoConnectDeviceDialog(ExplorerActivity.this).dialogshow(R.string.SmartHDD_Login_Msg_DeviceNoConnect);
+				}
+			}
+			else if ("FileShowViewModeChangeNotification".equals(action))
 			{
 				mContentView.changeShowStyleShow(intent.getIntExtra("BroadcastDefaultIntKey2", 101));
 			}

@@ -337,6 +337,7 @@ public class HomePageActivity extends Activity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		LogWD.writeMsg(this, 2, "onNewIntent()");
+		initDeviceSDK();
 	}
 
 	@Override
@@ -538,7 +539,7 @@ public class HomePageActivity extends Activity implements
 				MainFrameHandleInstance.getInstance().initCenterProgressDialog(
 						HomePageActivity.this, Strings.getString(
 								R.string.Settings_Label_Formatting_ProgerssLable, HomePageActivity.this));
-				startFoematUStorage();
+				startFoematUStorage(intent.getIntExtra("BroadcastDefaultIntKey1", 0));
 				break;
 			default:
 				break;
@@ -794,16 +795,16 @@ public class HomePageActivity extends Activity implements
 		LogWD.writeMsg(this, 2,"设置磁盘容量, 查询Local的结果为: "+localResult);
 		if (localResult == 0) {
 			String valsadexUsedStorage = UtilTools
-					.FormetFileSize(String.valueOf(valsadexDeviceInfo.getDiskAvailSize()));
-			String valsadexAvaliableStorage = UtilTools
 					.FormetFileSize(String.valueOf(valsadexDeviceInfo.getDiskUsedSize()));
+			String valsadexAvaliableStorage = UtilTools
+					.FormetFileSize(String.valueOf(valsadexDeviceInfo.getDiskAvailSize()));
 			insideStorageUsedContentTV.setText(Strings.getString(
 					R.string.baidu_used_capacity, this)
 					+ valsadexUsedStorage);
 			insideStorageAvaliableContentTV.setText(Strings.getString(
 					R.string.baidu_available_capacity, this)
 					+ valsadexAvaliableStorage);
-			long externalProgressValue = valsadexDeviceInfo.getDiskAvailSize() * 100L
+			long externalProgressValue = valsadexDeviceInfo.getDiskUsedSize() * 100L
 					/ valsadexDeviceInfo.getDiskAllSize();
 			LogWD.writeMsg(this, 2,"设置磁盘容量, 计算后的进度值为: "+externalProgressValue);
 			insideStoragePB.setProgress((int) externalProgressValue);
@@ -1173,7 +1174,7 @@ public class HomePageActivity extends Activity implements
 	/**
 	 * Description:启动线程，执行格式化操作
 	 */
-	private void startFoematUStorage() {
+	private void startFoematUStorage(final int card) {
 		LogWD.writeMsg(this, 2, "startFoematUStorage()");
 		new Thread() {
 			@Override
@@ -1181,7 +1182,7 @@ public class HomePageActivity extends Activity implements
 				sendFoamatMessage(true, "");
 				isShowing();
 				com.renvenix.logmanage.LogWD.writeMsg(this, 1,"startFoematUStorage() 格式化");
-				int errCode = UStorageDeviceCommandAPI.getInstance().formDiskInfo(1, 1, "", 0);
+				int errCode = UStorageDeviceCommandAPI.getInstance().formDiskInfo(1, 1, "", card);
 				com.renvenix.logmanage.LogWD.writeMsg(this, 1,"startFoematUStorage() 格式化完成 errcode = " + errCode);
 				isShow = false;
 				sendFoamatMessage(false, "");

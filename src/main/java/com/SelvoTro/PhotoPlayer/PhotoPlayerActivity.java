@@ -32,9 +32,9 @@ import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNodeArray
 import valsadex.BasicHandleRelated.logmanage.LogWD;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -171,7 +171,8 @@ public class PhotoPlayerActivity extends Activity
 			@Override
 			public void doInBackground()
 			{
-				Bitmap bitmap = decodePicture(fileNode.getFilePath(), metrics.widthPixels, metrics.heightPixels);
+				String url = fileNode.isFileIsLocal() ? new File(fileNode.getFilePath()).toURI().toString() : fileNode.getFilePath();
+				Bitmap bitmap = decodePicture(url, metrics.widthPixels, metrics.heightPixels);
 				if (bitmap == null)
 				{
 					mHandler.post(new Runnable()
@@ -207,10 +208,10 @@ public class PhotoPlayerActivity extends Activity
 		byte[] data;
 		try
 		{
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			// A picture of the device comes over HTTP, one of the phone from its file.
+			InputStream in = new URL(url).openStream();
 			try
 			{
-				InputStream in = connection.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buffer = new byte[64 * 1024];
 				int n;
@@ -218,12 +219,11 @@ public class PhotoPlayerActivity extends Activity
 				{
 					out.write(buffer, 0, n);
 				}
-				in.close();
 				data = out.toByteArray();
 			}
 			finally
 			{
-				connection.disconnect();
+				in.close();
 			}
 		}
 		catch (Exception e)
@@ -288,7 +288,7 @@ public class PhotoPlayerActivity extends Activity
 	}
 
 	/**
-	 * Deletes the picture on the device; the command tells of a failure itself.
+	 * Deletes the picture on the device or the phone; the command tells of a failure itself.
 	 */
 	private void deletePhoto(final int position)
 	{
@@ -336,7 +336,7 @@ public class PhotoPlayerActivity extends Activity
 			public void didFinishedDelFavoriteFile(FileNode mFileNode, Boolean isSuccess)
 			{
 			}
-		}, false);
+		}, mPhotoList.get(position).isFileIsLocal());
 		commandHandle.setFileNodeArrayManage(fileNodeArrayManage);
 		new Thread(new FileListWebDavCommandRunnable(commandHandle, FileListWebDavCommandHandle.COMMAND_DELETE_FILE, null)).start();
 	}

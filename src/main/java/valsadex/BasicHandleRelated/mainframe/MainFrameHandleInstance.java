@@ -2,6 +2,7 @@ package valsadex.BasicHandleRelated.mainframe;
 
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.usb.UsbManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -113,7 +114,8 @@ public class MainFrameHandleInstance {
 
     public void beginAutoRegisterDeviceHandle() {
         LogWD.writeMsg(this, 2, "beginAutoRegisterDeviceHandle()");
-        getDeviceRegHandle().beginAutoRegisterDeviceHandleThread(true);
+        UsbManager usbManager = mContext == null ? null : (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
+        getDeviceRegHandle().beginAutoRegisterDeviceHandleThread(true, usbManager);
     }
 
     /**

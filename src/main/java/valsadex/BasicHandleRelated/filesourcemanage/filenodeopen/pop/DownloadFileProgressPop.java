@@ -147,9 +147,11 @@ public class DownloadFileProgressPop {
                     mProgressTV.setText(msg.arg1 + "%");
                     break;
                 case MSG_SUCCESS:
+                    Close_Menu_PopWin();
                     mDownloadRecall.downloadFileSuccess((String) msg.obj);
                     break;
                 case MSG_FAILED:
+                    Close_Menu_PopWin();
                     mDownloadRecall.downloadFileFailed();
                     break;
                 default:

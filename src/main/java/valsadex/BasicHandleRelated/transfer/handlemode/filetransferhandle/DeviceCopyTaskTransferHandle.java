@@ -186,12 +186,6 @@ public class DeviceCopyTaskTransferHandle extends FileCopyTaskTransferHandle imp
 
 		LogWD.writeMsg(this, 4, "cancelTranslateFinishHandle() mIsPauseTask = " + mIsPauseTask + " mIsCancelTask = " + mIsCancelTask);
 
-		// Task type 6 (move) reports nothing here, so no pause, cancel or failure result is passed
-		// to the delegate for moves.
-		if (mCurTransferFile.getTaskType() == 6) {
-			return;
-		}
-
 		// Pause is checked before cancel, so result 3 wins if both flags are set.
 		if (mIsPauseTask) {
 			delegate.finishCopyTaskCommandHandle(3);
