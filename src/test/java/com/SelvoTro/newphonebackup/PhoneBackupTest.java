@@ -121,7 +121,7 @@ public class PhoneBackupTest {
         File other = phoneFile("Download/other_1.jpg", true);
         Host.joinWifi(Host.diskSsid());
         Activity home = Host.startLauncher();
-        assertTrue(Host.runUntil(() -> Host.homeItem(home, "Photo Backup") != null, 30000));
+        assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1, 30000));
 
         // open backup: the phone's folder on the disk, the scan classed by folder, then the transfer screen
         int records = PhoneBackupSqlManager.getInstance().getAllHasBackupList().size();

@@ -295,6 +295,7 @@ public class BackupUploadHandler implements IRecallHandle, Runnable {
 	 */
 	private void dataSourceHandler() {
 		if (!isUpload) {// move操作
+			moveRecord();
 			ArrayList<FileNode> ftempFleNodes = DataSourceManager.getInstance()
 					.getFtempFleNodes();
 
@@ -323,6 +324,22 @@ public class BackupUploadHandler implements IRecallHandle, Runnable {
 				if (contains) {
 					fileNodes.remove(currUploadFile);
 				}
+			}
+		}
+	}
+
+	/**
+	 * The backup record of a moved file follows it to its new folder, so that renaming or deleting a
+	 * folder later finds it.
+	 */
+	private void moveRecord() {
+		String sn = UStorageDeviceCommandAPI.getInstance().getDeviceSN();
+		String from = UtilTools.getUTF8CodeInfoFromURL(DataSourceManager.getInstance().getTempFileNode().getFileName());
+		for (PhoneBackupInfo info : PhoneBackupSqlManager.getInstance().getAllHasBackupList()) {
+			if (sn.equals(info.getSn()) && from.equals(info.getCameraList())
+					&& currUploadFile.getFileName().equals(info.getName())) {
+				PhoneBackupSqlManager.getInstance().updataCameraList(new PhoneBackupInfo(info.getPhotoId(), sn,
+						info.getName(), info.getSize(), info.getTime(), UtilTools.getUTF8CodeInfoFromURL(fileNode.getFileName())));
 			}
 		}
 	}
@@ -452,8 +469,8 @@ public class BackupUploadHandler implements IRecallHandle, Runnable {
 					.getReceiveData();
 			int status = receiveCopyFileSpeed.getStatus();
 			// Status 0 means the move failed and 1 means it is done. Any other value means it is
-			// still copying and gets polled again. Moves are not written to the database; only
-			// uploads go through add2Sql.
+			// still copying and gets polled again. A move only changes the folder of the file's
+			// record (moveRecord); only uploads add records through add2Sql.
 			if (status == 0) {// 表明移动失败
 				errNum++;
 				continueNextFile();

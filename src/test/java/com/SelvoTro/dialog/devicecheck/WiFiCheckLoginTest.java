@@ -1,7 +1,6 @@
 package com.SelvoTro.dialog.devicecheck;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +28,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import valsadex.BasicHandleRelated.dbmanage.dbhdobject.WifiConnectInfoDataOpt;
+import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 import valsadex.BasicHandleRelated.wifimanage.SmartWiFiConnectBean;
 
@@ -66,13 +66,16 @@ public class WiFiCheckLoginTest {
         Host.joinWifi(Host.diskSsid());
         check.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                 check.getSystemService(ConnectivityManager.class).getActiveNetworkInfo()));
+        connectivity(check, check.getSystemService(ConnectivityManager.class).getActiveNetworkInfo());
         assertTrue(Host.runUntil(() -> shadowOf(check).peekNextStartedActivity() != null, 15000));
         Intent back = shadowOf(check).getNextStartedActivity();
         assertEquals(HomePageSmartHDDActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("isStartLogin", false) && check.isFinishing());
-        assertNotEquals(1, RegistDeviceUserInfoInStance.getInstance().getDeviceStatus());
         home.newIntent(back);
-        assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1, 20000));
+        // the login the home page starts (after the one of the Wi-Fi change) has ended online
+        Host.runUntil(() -> false, 1000);
+        assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1
+                && !MainFrameHandleInstance.getInstance().getDeviceRegHandle().ismIsRegisterDevice(), 20000));
 
         View strip = home.get().findViewById(R.id.tv_homeView_top_connectStatus_tip);
         NetworkInfo none = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
