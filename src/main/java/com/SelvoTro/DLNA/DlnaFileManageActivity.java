@@ -82,6 +82,11 @@ public class DlnaFileManageActivity extends Activity
 		{
 			WDApplication.getInstance().setShowStyle(112);
 		}
+		else if (WDApplication.getInstance().getShowStyle() == 112)
+		{
+			// The day groups are the pictures' own; the sort dialog's list or grid starts from a list.
+			WDApplication.getInstance().setShowStyle(101);
+		}
 		ExplorerNavigateBarView.setIsSelected(false);
 		initHandler();
 		initView();

@@ -68,7 +68,7 @@ import java.util.Locale;
  * The file explorer, of the device or of the phone's storage (RegistDeviceUserInfoInStance's
  * current show status: 1 device, 2 phone). The root lists the storages (the user's folders on
  * the device); a tap opens a folder or a file, back goes up. The toolbar creates folders and
- * changes view and sort; the select mode's tab bar copies, moves, renames and deletes the
+ * changes view and sort; the select mode's tab bar copies, moves, renames, deletes and shares the
  * selected files, copies and moves through CopyAndMoveActivity and the transfer queue.
  */
 public class ExplorerActivity extends TabBarActivity implements IFileEditModelHandle
@@ -209,6 +209,9 @@ public class ExplorerActivity extends TabBarActivity implements IFileEditModelHa
 			break;
 		case TabBarView.ACTION_DELETE:
 			showDeleteDialog();
+			break;
+		case TabBarView.ACTION_SHARE:
+			shareFileNode(mDataSourceOptHandle.getFileNodeArrayManage().getAllSelectedFileNode().get(0));
 			break;
 		case MSG_CREATE_FOLDER_NAME:
 			runFileCommand(FileListWebDavCommandHandle.COMMAND_CREATE_FOLDER, mRenameFileDialog.getFnameStr());
@@ -523,6 +526,18 @@ public class ExplorerActivity extends TabBarActivity implements IFileEditModelHa
 
 	private void openLocalFile(File file)
 	{
+		Uri uri = getLocalFileUri(file);
+		if (uri != null)
+		{
+			startViewIntent(uri, file.getName());
+		}
+	}
+
+	/**
+	 * The Uri another app may read the file through, or null (with a toast) when there is none.
+	 */
+	private Uri getLocalFileUri(File file)
+	{
 		Uri uri;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
@@ -535,14 +550,56 @@ public class ExplorerActivity extends TabBarActivity implements IFileEditModelHa
 				// The file is outside the folders the provider shares.
 				LogWD.writeMsg(e);
 				WDApplication.getInstance().showToast(R.string.Explorer_MSG_No_App_Open, Toast.LENGTH_SHORT);
-				return;
+				return null;
 			}
 		}
 		else
 		{
 			uri = Uri.fromFile(file);
 		}
-		startViewIntent(uri, file.getName());
+		return uri;
+	}
+
+	/**
+	 * The selected file goes to the app the user picks, a file of the device after its download.
+	 */
+	private void shareFileNode(FileNode fileNode)
+	{
+		if (fileNode.isFileIsLocal())
+		{
+			shareLocalFile(new File(UtilTools.getUTF8CodeInfoFromURL(fileNode.getFileDevPath())));
+			return;
+		}
+		new DownloadFileProgressPop(mContentLayout, new IDownloadFileProgress()
+		{
+			@Override
+			public void downloadFileSuccess(String path)
+			{
+				shareLocalFile(new File(path));
+			}
+
+			@Override
+			public void downloadFileFailed()
+			{
+				WDApplication.getInstance().showToast(R.string.DLNA_MSG_Get_File_Fail, Toast.LENGTH_SHORT);
+			}
+		}, fileNode).Open_Menu_PopWin();
+	}
+
+	private void shareLocalFile(File file)
+	{
+		Uri uri = getLocalFileUri(file);
+		if (uri == null)
+		{
+			return;
+		}
+		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				UtilTools.getFileTypeFromName(file.getName()).toLowerCase(Locale.ENGLISH));
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.putExtra(Intent.EXTRA_STREAM, uri);
+		intent.setType(mimeType == null ? "*/*" : mimeType);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		startActivity(Intent.createChooser(intent, Strings.getString(R.string.EditModel_ToolBtn_Title_Share, this)));
 	}
 
 	private void startViewIntent(Uri uri, String fileName)

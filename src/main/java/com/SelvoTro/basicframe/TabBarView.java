@@ -15,10 +15,10 @@ import com.SelvoTro.Language.Strings;
 import com.smartdisk2.application.R;
 
 /**
- * Bottom bar of the select mode: copy, move, rename and delete of the selected files. The file
- * list tells it through the static mHandler whether anything is selected (11 some, 12 none; 13
- * and 14 say whether one single file is selected). A click sends its ACTION_ code to the command
- * handler.
+ * Bottom bar of the select mode: copy, move, rename, delete and share of the selected files. The
+ * file list tells it through the static mHandler whether anything is selected (11 some, 12 none;
+ * 13 and 14 say whether one single file is selected, which share needs). A click sends its
+ * ACTION_ code to the command handler.
  */
 public class TabBarView extends LinearLayout implements View.OnClickListener
 {
@@ -26,12 +26,14 @@ public class TabBarView extends LinearLayout implements View.OnClickListener
     public static final int ACTION_MOVE = 62;
     public static final int ACTION_RENAME = 63;
     public static final int ACTION_DELETE = 64;
+    public static final int ACTION_SHARE = 65;
 
     /** 文件列表的选择状态：11 有选中，12 没有选中，13/14 是否只选中了一个文件 */
     public static Handler mHandler;
 
     private Handler mCommandHandle;
     private TextView[] mButtons;
+    private TextView mShareButton;
 
     @SuppressLint("HandlerLeak")
     public TabBarView(Context context)
@@ -45,7 +47,9 @@ public class TabBarView extends LinearLayout implements View.OnClickListener
                 createButton(ACTION_MOVE, R.string.Explorer_Button_File_Operate_Move),
                 createButton(ACTION_RENAME, R.string.Explorer_Button_File_Operate_Rename),
                 createButton(ACTION_DELETE, R.string.Explorer_Button_File_Operate_Delete) };
+        mShareButton = createButton(ACTION_SHARE, R.string.EditModel_ToolBtn_Title_Share);
         setButtonsEnable(false);
+        setButtonEnable(mShareButton, false);
 
         mHandler = new Handler()
         {
@@ -59,6 +63,10 @@ public class TabBarView extends LinearLayout implements View.OnClickListener
                     break;
                 case 12:
                     setButtonsEnable(false);
+                    break;
+                case 13:
+                case 14:
+                    setButtonEnable(mShareButton, msg.what == 13);
                     break;
                 default:
                     break;
@@ -87,9 +95,14 @@ public class TabBarView extends LinearLayout implements View.OnClickListener
     {
         for (TextView button : mButtons)
         {
-            button.setEnabled(enable);
-            button.setAlpha(enable ? 1.0f : 0.4f);
+            setButtonEnable(button, enable);
         }
+    }
+
+    private void setButtonEnable(TextView button, boolean enable)
+    {
+        button.setEnabled(enable);
+        button.setAlpha(enable ? 1.0f : 0.4f);
     }
 
     @Override

@@ -521,9 +521,9 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			intent.setType("audio/*");
 			// 设置标题
-			intent.putExtra(Intent.EXTRA_SUBJECT, R.string.EditModel_Share_Title);
+			intent.putExtra(Intent.EXTRA_SUBJECT, Strings.getString(R.string.EditModel_Share_Title, this));
 			// 设置文本内容
-			intent.putExtra(Intent.EXTRA_TEXT, R.string.EditModel_Share_Extre);
+			intent.putExtra(Intent.EXTRA_TEXT, Strings.getString(R.string.EditModel_Share_Extre, this));
 			// 在新的task中启动activity
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(Intent.createChooser(intent, Strings.getString(R.string.EditModel_ToolBtn_Title_Share, this)));
@@ -547,9 +547,9 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			intent.setType("audio/*");
 			// 设置标题
-			intent.putExtra(Intent.EXTRA_SUBJECT, R.string.EditModel_Share_Title);
+			intent.putExtra(Intent.EXTRA_SUBJECT, Strings.getString(R.string.EditModel_Share_Title, MusicDetailPlayActicity.this));
 			// 设置文本内容
-			intent.putExtra(Intent.EXTRA_TEXT, R.string.EditModel_Share_Extre);
+			intent.putExtra(Intent.EXTRA_TEXT, Strings.getString(R.string.EditModel_Share_Extre, MusicDetailPlayActicity.this));
 			// 在新的task中启动activity
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(Intent.createChooser(intent, Strings.getString(R.string.EditModel_ToolBtn_Title_Share, MusicDetailPlayActicity.this)));

@@ -12,9 +12,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,8 +27,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.SelvoTro.AudioPlayer.widget.MusicVoiceDialog;
 import com.SelvoTro.Explorer.ExplorerActivity;
 import com.SelvoTro.HomePage.HomePageSmartHDDActivity;
 import com.SelvoTro.newmusicplayer.bean.SongsInfo;
@@ -50,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,8 +66,9 @@ import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 import valsadex.UILogicHandleRelated.AudioPlayer.handler.MusicPlayerInstance;
 
 /**
- * Music: a song of the disk from the home page's music list, with the queue's groups and remove, the
- * mini player and the current song kept over a restart; songs of the phone from the explorer under
+ * Music: a song of the disk from the home page's music list, with the queue's groups, remove and share,
+ * play/pause, seek and volume in the player and the full-screen view, the mini player, a phone call and
+ * the current song kept over a restart; songs of the phone from the explorer under
  * each play mode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,12 +143,49 @@ public class MusicPlayTest {
         row(queue, 1, R.id.bottom_remove_rl).performClick();
         assertTrue(Host.runUntil(() -> queue.getCount() == 2 && "c.mp3".equals(text(player, R.id.tv_music_bar_songname)), 2000));
 
-        // home: the music icon plays; the notification's buttons drive the player
+        // share a.mp3 from its row: fetched from the disk, then offered to the apps that take audio
+        row(queue, 0, R.id.bottom_share_rl).performClick();
+        assertTrue(Host.runUntil(() -> shadowOf(player).peekNextStartedActivity() != null, 5000));
+        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri song = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("a.mp3", new String(Files.readAllBytes(new File(song.getPath()).toPath())));
+
+        // the play bar pauses; the full-screen view plays again, seeks and sets the volume
+        player.findViewById(R.id.iv_music_bar_playorpause).performClick();
+        assertTrue(Host.runUntil(() -> state() == State.PAUSED, 2000));
+        player.findViewById(R.id.ll_music_player_bar).performClick();
+        Activity detail = Host.startNext(player);
+        detail.findViewById(R.id.stop_or_start_bt).performClick();
+        assertTrue(Host.runUntil(() -> state() == State.STARTED, 2000));
+        SeekBar seek = detail.findViewById(R.id.seekbar);
+        seek.setProgress(50);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertTrue(Host.runUntil(() -> mp().getCurrentPosition() / 1000 == 30, 2000));
+        AudioManager audio = (AudioManager) detail.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        detail.findViewById(R.id.tv_topBar_image).performClick();
+        SeekBar voice = Host.shownDialog(MusicVoiceDialog.class).findViewById(R.id.sb_music_voice);
+        voice.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // home: the music icon plays; the notification's buttons and a phone call drive the player
+        detail.finish();
         player.finish();
         launcher.pause().resume();
         assertTrue(((ImageView) home.findViewById(R.id.iv_music_icon)).getDrawable() instanceof AnimationDrawable);
         miniPlayer(R.id.iv_miniplayer_last);
         assertEquals("a.mp3", MusicPlayerInstance.getInstance().getCurSong().getSongName());
+        miniPlayer(R.id.iv_miniplayer_next);
+        assertEquals("c.mp3", MusicPlayerInstance.getInstance().getCurSong().getSongName());
+        assertTrue(Host.runUntil(() -> state() == State.STARTED, 2000));
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(State.PAUSED, state());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(State.STARTED, state());
         miniPlayer(R.id.iv_miniplayer_playorpause);
         assertEquals(State.PAUSED, state());
         miniPlayer(R.id.iv_miniplayer_close);
@@ -151,7 +197,7 @@ public class MusicPlayTest {
         MainFrameHandleInstance.getInstance().showMusicPlayerActivity(home);
         Activity again = Host.startNext(home);
         assertEquals(2, ((ListView) again.findViewById(R.id.lv_current_play)).getCount());
-        assertEquals("a.mp3", text(again, R.id.tv_music_bar_songname));
+        assertEquals("c.mp3", text(again, R.id.tv_music_bar_songname));
     }
 
     @Test

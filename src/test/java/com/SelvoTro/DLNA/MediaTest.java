@@ -17,6 +17,8 @@ import android.widget.AbsListView;
 
 import com.SelvoTro.AudioPlayer.MusicPlayerActivity;
 import com.SelvoTro.PhotoPlayer.showview.TopToolbarLayout;
+import com.SelvoTro.basicframe.pulldownload.refresh.PullToRefreshGridView;
+import com.SelvoTro.dialog.SortDialog;
 import com.SelvoTro.dialog.basedialog.CenterDialog;
 import com.SelvoTro.photoPreview.adapter.PictureViewPagerAdapter;
 import com.SelvoTro.stickygridheaders.StickyGridHeadersGridView;
@@ -39,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 /**
- * The home page's Photo, Video and Music items on the disk: the pictures grouped by day, the
+ * The home page's Photo, Video and Music items on the disk: the pictures grouped by day (list, wall and
+ * day views), the videos sorted and shown as a grid, the
  * photo player (swipe, delete), a video handed to a player by its URL, a song to the music player,
  * and a class with no files.
  */
@@ -57,6 +60,8 @@ public class MediaTest {
         picture(new File(disk, "SDCard/c.png"), Color.BLUE, day.parse("2024-03-05 09:00").getTime());
         new File(disk, "HDD/Video").mkdirs();
         Files.write(new File(disk, "HDD/Video/v.mp4").toPath(), "video".getBytes());
+        Files.write(new File(disk, "HDD/Video/u.mp4").toPath(), "older".getBytes());
+        new File(disk, "HDD/Video/u.mp4").setLastModified(day.parse("2024-01-01 10:00").getTime());
         Files.write(new File(disk, "HDD/s.mp3").toPath(), "song".getBytes());
         System.setProperty("wd.disk.folder", disk.getPath());
         System.setProperty("wd.disk.address", "127.0.0.43");
@@ -83,6 +88,17 @@ public class MediaTest {
         StickyGridHeadersGridView grid = photos.findViewById(R.id.list_header);
         assertTrue(Host.runUntil(() -> Host.texts(grid).equals(Arrays.asList("2024-03-05", "2024-03-01")), 5000));
         assertEquals(3, thumbs(grid).length);
+
+        // the view button: the list with names, the grid without names, the day groups again
+        View mode = photos.findViewById(R.id.action_sortlist);
+        View content = photos.findViewById(R.id.dlna_content_layout);
+        mode.performClick();
+        assertTrue(Host.runUntil(() -> Host.viewWithText(content, "b.png") != null && !grid.isShown(), 2000));
+        mode.performClick();
+        AbsListView wall = ((PullToRefreshGridView) photos.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        assertTrue(Host.runUntil(() -> thumbs(wall).length == 3 && Host.viewWithText(content, "b.png") == null, 2000));
+        mode.performClick();
+        assertTrue(Host.runUntil(() -> grid.isShown() && !wall.isShown(), 2000));
 
         // the first picture in the player; a swipe to the next; delete it after the confirmation
         View first = thumbs(grid)[0];
@@ -112,6 +128,16 @@ public class MediaTest {
         Activity videos = open(home, R.string.Main_Label_Vedio);
         View videoList = videos.findViewById(R.id.dlna_content_layout);
         assertTrue(Host.runUntil(() -> Host.viewWithText(videoList, "v.mp4") != null, 5000));
+        // newest first, then by name through the sort dialog
+        assertTrue(Host.texts(videoList).indexOf("v.mp4") < Host.texts(videoList).indexOf("u.mp4"));
+        videos.findViewById(R.id.action_sortlist).performClick();
+        Host.shownDialog(SortDialog.class).findViewById(R.id.sort_dialog_name_asc).performClick();
+        assertTrue(Host.runUntil(() -> Host.texts(videoList).indexOf("u.mp4") < Host.texts(videoList).indexOf("v.mp4"), 5000));
+        // the grid through the same dialog: the names stay
+        videos.findViewById(R.id.action_sortlist).performClick();
+        Host.shownDialog(SortDialog.class).findViewById(R.id.sort_dialog_show_grid).performClick();
+        View videoGrid = ((PullToRefreshGridView) videos.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        assertTrue(Host.runUntil(() -> Host.viewWithText(videoGrid, "v.mp4") != null, 2000));
         Host.tapRow(videoList, "v.mp4");
         Intent play = started(videos);
         assertEquals(Intent.ACTION_VIEW + " video/mp4 http://127.0.0.43:80/HDD/Video/v.mp4",
@@ -126,6 +152,7 @@ public class MediaTest {
 
         // no videos left: the empty view
         new File(disk, "HDD/Video/v.mp4").delete();
+        new File(disk, "HDD/Video/u.mp4").delete();
         Activity none = open(home, R.string.Main_Label_Vedio);
         assertTrue(Host.runUntil(() -> Host.viewWithText(none.findViewById(R.id.dlna_content_layout),
                 none.getString(R.string.Explorer_MSG_Folder_Empty)) != null, 5000));

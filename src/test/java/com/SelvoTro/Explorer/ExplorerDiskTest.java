@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,18 +19,22 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.SelvoTro.Explorer.FileOperation.Popview.RenameFileDialog;
 import com.SelvoTro.basicframe.TabBarView;
 import com.SelvoTro.dialog.NoConnectDeviceDialog;
 import com.SelvoTro.dialog.SortDialog;
 import com.SelvoTro.dialog.basedialog.CenterDialog;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.smartdisk2.application.Host;
 import com.smartdisk2.application.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -36,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import valsadex.BasicHandleRelated.common.utils.AppPathInfo;
@@ -46,7 +52,9 @@ import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 /**
  * The file explorer on the Wi-Fi disk, opened from the home page's storage page: the user's
  * folders, an empty folder, paging, sort and view, a new folder, rename (a bad name refused),
- * delete, a document opened after its download, and the notice when the device goes away.
+ * delete, a document opened after its download, pictures' thumbnails, a picture shared after its
+ * download, select all with the tab bar's actions for several files, and the notice when the
+ * device goes away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerDiskTest {
@@ -136,15 +144,55 @@ public class ExplorerDiskTest {
         assertEquals("text 2", new String(Files.readAllBytes(new File(AppPathInfo.getCachePath(), "f002.txt").toPath())));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
+        // pictures: their thumbnails load from the disk; one is shared after its download
+        for (String name : new String[] {"a.jpg", "b.png"}) {
+            Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            try (FileOutputStream out = new FileOutputStream(new File(disk, "HDD/Docs/" + name))) {
+                red.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        tap(content, "Docs");
+        assertTrue(Host.runUntil(() -> thumb(content, "a.jpg") instanceof GlideBitmapDrawable
+                && thumb(content, "b.png") instanceof GlideBitmapDrawable, 5000));
+        select.performClick();
+        tap(content, "a.jpg");
+        View share = explorer.findViewById(TabBarView.ACTION_SHARE);
+        assertTrue(Host.runUntil(share::isEnabled, 2000));
+        share.performClick();
+        assertTrue(Host.runUntil(() -> shadowOf(explorer).peekNextStartedActivity() != null, 5000));
+        Intent send = shadowOf(explorer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND + " image/jpeg", send.getAction() + " " + send.getType());
+        assertEquals("a.jpg", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(disk, "HDD/Docs/a.jpg").toPath()),
+                Files.readAllBytes(new File(AppPathInfo.getCachePath(), "a.jpg").toPath())));
+
+        // select all: no share, rename asks for one file, delete takes both
+        Host.viewWithText(explorer.getWindow().getDecorView(), explorer.getString(R.string.Explorer_Button_File_Operate_Select_All)).performClick();
+        assertTrue(Host.runUntil(() -> !share.isEnabled(), 2000));
+        explorer.findViewById(TabBarView.ACTION_RENAME).performClick();
+        assertTrue(Host.runUntil(() -> explorer.getString(R.string.Explorer_MSG_Select_One_File).equals(ShadowToast.getTextOfLatestToast()), 2000));
+        explorer.findViewById(TabBarView.ACTION_DELETE).performClick();
+        shown(CenterDialog.class).findViewById(R.id.base_dialog_okbtn).performClick();
+        assertTrue(Host.runUntil(() -> Host.viewWithText(content, explorer.getString(R.string.Explorer_MSG_Folder_Empty)) != null, 5000));
+        assertEquals(0, new File(disk, "HDD/Docs").list().length);
+
         // the phone leaves the disk's Wi-Fi: the explorer says the device is gone
-        ConnectivityManager cm = explorer.getSystemService(ConnectivityManager.class);
-        NetworkInfo none = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, none);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        explorer.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, none));
+        Host.leaveWifi();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof NoConnectDeviceDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
+    }
+
+    /**
+     * The picture the file's row shows (once Glide's fade into it has begun).
+     */
+    private static Drawable thumb(View content, String name) {
+        View row = Host.viewWithText(content, name);
+        while (row != null && row.findViewById(R.id.explore_filelist_list_thumb) == null) {
+            row = (View) row.getParent();
+        }
+        Drawable shown = row == null ? null : ((ImageView) row.findViewById(R.id.explore_filelist_list_thumb)).getDrawable();
+        return (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown).getCurrent();
     }
 
     /**

@@ -40,15 +40,17 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import valsadex.BasicHandleRelated.application.FunctionSwitchFolder.FunctionSwitch;
 import valsadex.BasicHandleRelated.common.utils.SpUtils;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 /**
- * The USB home page logged in (behind the licence check): the SD card's panel opens the explorer
- * on the card's files; the title tapped ten times turns debug logging on and ten more off; the
- * settings' About shows the device's firmware and the app's version, Auto backup switches on; the
+ * The USB home page logged in (behind the licence check): the USB drive's and the SD card's
+ * panels open the explorer on each card's files; the title tapped ten times turns debug logging
+ * on and ten more off; the settings' About shows the device's firmware and the app's version and
+ * visits the maker's site, Auto backup switches on; the
  * camera item without the camera permission leads to the app's settings; cards taken out of the
  * device leave the page, the last one takes it offline.
  */
@@ -110,6 +112,15 @@ public class UsbPagesTest {
         MainFrameHandleInstance.getInstance().beginAutoRegisterDeviceHandle();
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.rl_homeView_externalStorage_sd).isShown(), 15000));
 
+        // the USB drive's panel: the explorer on card0
+        home.findViewById(R.id.rl_homeView_externalStorage).performClick();
+        Activity drive = Host.startNext(home);
+        View driveContent = drive.findViewById(R.id.explorer_content_layout);
+        assertTrue(Host.runUntil(() -> names(driveContent).equals("[USBDISK0]"), 5000));
+        Host.tapRow(driveContent, "USBDISK0");
+        assertTrue(Host.runUntil(() -> names(driveContent).equals("[DCIM]"), 5000));
+        drive.finish();
+
         // the SD card's panel: the explorer on card1
         home.findViewById(R.id.rl_homeView_externalStorage_sd).performClick();
         Activity explorer = Host.startNext(home);
@@ -139,6 +150,9 @@ public class UsbPagesTest {
         Host.runUntil(() -> false, 300);
         assertEquals(Arrays.asList("Smart Disk", "Company name", "Smart Disk Company", "Firm ware name", "2.000.030",
                 "Version name", "1.0", "Visit"), Host.texts(screen));
+        Host.viewWithText(screen, "Visit").performClick();
+        Intent visit = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + FunctionSwitch.phone_about_link_url, visit.getAction() + " " + visit.getDataString());
         settings.findViewById(R.id.btn_back_right).performClick();
         Host.runUntil(() -> false, 300);
         Host.tapRow(screen, settings.getString(R.string.Settings_Label_Backup_AutoBackup));

@@ -12,13 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.SelvoTro.Explorer.FileOperation.Popview.RenameFileDialog;
+import com.SelvoTro.Explorer.newfilerwapi.ApplyPermiTipsDialog;
+import com.SelvoTro.Explorer.newfilerwapi.ApplySdcardPermission;
 import com.SelvoTro.basicframe.TabBarView;
 import com.SelvoTro.dialog.basedialog.CenterDialog;
 import com.SelvoTro.transfer.TransferFileHandleInStance;
@@ -36,6 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import valsadex.BasicHandleRelated.dbmanage.table.CopyTaskInfoBean;
@@ -45,12 +54,28 @@ import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
  * Copy and move through the explorer's select mode and the destination picker: phone to disk
  * (the phone's files open before the disk joins), disk to phone, and on the disk; a name conflict
  * answered once for the whole paste; a failed move that lets the next task run; a file too large
- * for the disk.
+ * for the disk. The phone has an external SD card, which the code asks the user to grant.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CopyAndMoveTest.PhoneWithSdCard.class)
 public class CopyAndMoveTest {
 
     private static File disk;
+    private static File sdCard;
+
+    /**
+     * Android's storage of a phone with an SD card: the app's files folder on the phone's storage
+     * and on the card (Robolectric's own answers the first only).
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class PhoneWithSdCard extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            File onCard = new File(sdCard, "Android/data/com.smartdisk2.application/files");
+            onCard.mkdirs();
+            return new File[] {super.getExternalFilesDirs(type)[0], onCard};
+        }
+    }
 
     @BeforeClass
     public static void disk() throws Exception {
@@ -62,6 +87,7 @@ public class CopyAndMoveTest {
         }
         System.setProperty("wd.disk.folder", disk.getPath());
         System.setProperty("wd.disk.address", "127.0.0.42");
+        sdCard = Files.createTempDirectory("sdcard").toFile();
     }
 
     @Test
@@ -74,6 +100,14 @@ public class CopyAndMoveTest {
         home.findViewById(R.id.ll_homeView_ShowContent).performClick();
         Activity explorer = Host.startNext(home);
         View content = explorer.findViewById(R.id.explorer_content_layout);
+        // the SD card opened: the code asks for the card's grant; OK starts the system folder picker, left unanswered
+        open(content, "Local sdcard");
+        ApplyPermiTipsDialog tips = askedForTheCard();
+        tips.findViewById(R.id.layouttop_rigthbtn).performClick();
+        Host.runUntil(() -> false, 200);
+        assertFalse(tips.isShowing());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(explorer).getNextStartedActivity().getAction());
+        explorer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         open(content, "Mydevice");
         open(content, "Docs");
         Host.joinWifi(Host.diskSsid());
@@ -108,9 +142,26 @@ public class CopyAndMoveTest {
         // disk to phone: the picker shows the phone first
         select(explorer, "d.txt");
         picker = startPicker(explorer, TabBarView.ACTION_COPY);
+        open(picker.findViewById(R.id.show_view_layout), "Mydevice");
         open(picker.findViewById(R.id.show_view_layout), "Docs");
         paste(explorer, picker);
         assertTrue(Host.runUntil(() -> read(new File(phone, "Docs/d.txt")).equals("disk d"), 5000));
+
+        // disk to the phone's SD card: asked again, the card's tree granted in the system picker is kept, the copy lands
+        select(explorer, "d.txt");
+        picker = startPicker(explorer, TabBarView.ACTION_COPY);
+        open(picker.findViewById(R.id.show_view_layout), "Local sdcard");
+        askedForTheCard().findViewById(R.id.layouttop_rigthbtn).performClick();
+        Host.runUntil(() -> false, 200);
+        Intent tree = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, tree.getAction());
+        Uri card = Uri.parse("content://com.android.externalstorage.documents/tree/1234-ABCD%3A");
+        shadowOf(picker).receiveResult(tree, Activity.RESULT_OK, new Intent().setData(card)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertEquals(card, ApplySdcardPermission.getInstance().getSaveUriPreference());
+        assertEquals(card, picker.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        paste(explorer, picker);
+        assertTrue(Host.runUntil(() -> read(new File(sdCard, "d.txt")).equals("disk d"), 5000));
 
         // on the disk: a copy keeps the source, a move removes it
         select(explorer, "e.txt");
@@ -171,6 +222,16 @@ public class CopyAndMoveTest {
         assertTrue(Host.runUntil(() -> results.size() == 3, 5000));
         assertEquals("[1, 0, 1]", results.toString());
         assertFalse(new File(disk, "HDD/Dest/d.txt").exists());
+    }
+
+    /**
+     * The code's tips dialog, asking for the grant of the SD card that it names.
+     */
+    private static ApplyPermiTipsDialog askedForTheCard() throws Exception {
+        assertTrue(Host.runUntil(() -> Host.shownDialog(ApplyPermiTipsDialog.class) != null, 5000));
+        ApplyPermiTipsDialog tips = Host.shownDialog(ApplyPermiTipsDialog.class);
+        assertTrue(((TextView) tips.findViewById(R.id.applypertip_titletv)).getText().toString().endsWith("Local sdcard " + sdCard.getPath()));
+        return tips;
     }
 
     private static void write(File file, String text) throws Exception {

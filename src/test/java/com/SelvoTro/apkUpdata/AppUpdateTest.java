@@ -32,10 +32,7 @@ public class AppUpdateTest {
     @BeforeClass
     public static void disk() throws Exception {
         System.setProperty("wd.disk.folder", Files.createTempDirectory("wd-disk").toString());
-        // a vendor server of its own
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            System.setProperty("vendor.server.url", "http://127.0.0.1:" + free.getLocalPort());
-        }
+        Host.ownVendorServer();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.SelvoTro.newCamera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,14 @@ public class NewCameraTest {
         camera.findViewById(R.id.new_camera_take_picture_iv).performClick();
         assertTrue(Host.runUntil(() -> result.getText().toString().contains("could not be uploaded"), 10000));
         assertTrue(photos.isFile());
+
+        // the phone leaves the disk's Wi-Fi: the device is offline and the picture is not uploaded
+        photos.delete();
+        Host.leaveWifi();
+        assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 2, 10000));
+        camera.findViewById(R.id.new_camera_take_picture_iv).performClick();
+        assertEquals("Uploading to the disk…", result.getText().toString());
+        assertTrue(Host.runUntil(() -> result.getText().toString().contains("could not be uploaded"), 10000));
+        assertFalse(photos.exists());
     }
 }

@@ -1,6 +1,7 @@
 package com.SelvoTro.newContactBackup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,5 +143,12 @@ public class ContactBackupTest {
         confirm(screen, R.id.contact_backup_restore_tv);
         assertTrue(Host.runUntil(() -> result.getText().toString().startsWith("2 contacts restored"), 10000));
         assertEquals("[Ann Lee +44 20 7946 0018, Zoë \"Z\", Jr; 王 555-0199]", phoneContacts().toString());
+
+        // the phone leaves the disk's Wi-Fi: the device goes offline and a backup says so, with no dialog
+        Host.leaveWifi();
+        assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 2, 10000));
+        screen.findViewById(R.id.contact_backup_backup_tv).performClick();
+        assertEquals("Device disconnected", result.getText().toString());
+        assertNull(Host.shownDialog(ContactBackupDialog.class));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.SelvoTro.dialog.RemoteTipDialog;
 import com.smartdisk2.application.Host;
 import com.smartdisk2.application.R;
 
@@ -15,42 +16,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
-
-import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 /**
- * The remote screen from the settings' remote-manager row shows the status and expiry the device cloud
- * stand-in reports for the disk's SN (S2A000000014: opened until 1 January 2039, stubs/server/data).
+ * A disk whose remote access ends in three days (S2A000000031, added to a copy of stubs/server/data with
+ * the date computed from today): the home page's tip 31 leads to the remote screen, which shows the status
+ * and expiry the device cloud stand-in reports; the settings' remote-manager row leads there too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRemoteTest {
 
+    private static final String SN = "S2A000000031";
+    private static final LocalDate EXPIRES = LocalDate.now().plusDays(3);
+
     @BeforeClass
     public static void disk() throws Exception {
-        System.setProperty("wd.disk.sn", "S2A000000014");
+        System.setProperty("wd.disk.sn", SN);
         System.setProperty("wd.disk.folder", Files.createTempDirectory("wd-disk").toString());
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("vendor.server.url", "http://127.0.0.1:" + free.getLocalPort());
-        }
+        Path data = Host.ownVendorServer();
+        String expires = EXPIRES.format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy '10:00:00 GMT'", Locale.ENGLISH));
+        Files.write(data.resolve("iotcs.properties"), ("\n" + SN + ".uuid=EXAMPLEUID000000031A\n" + SN + ".expires=" + expires + "\n")
+                .getBytes(), StandardOpenOption.APPEND);
     }
 
     @Test
-    public void theRemoteManagerRowShowsTheOpenedStatusAndItsExpiry() throws Exception {
+    public void theExpiringTipAndTheRemoteManagerRowShowTheStatusAndExpiry() throws Exception {
         Host.joinWifi(Host.diskSsid());
         Activity home = Host.startLauncher();
-        assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1, 20000));
+        assertTrue(Host.runUntil(() -> Host.shownDialog(RemoteTipDialog.class) != null, 30000));
+        assertTrue(Host.texts(Host.shownDialog(RemoteTipDialog.class).getWindow().getDecorView())
+                .contains("Remote access of this disk ends within 7 days. Renew it now?"));
+        Host.shownDialog(RemoteTipDialog.class).findViewById(R.id.base_dialog_okbtn).performClick();
+        Activity fromTip = Host.startNext(home);
+        assertTrue(fromTip instanceof OpenRemoteActivity);
+        TextView tipStatus = fromTip.findViewById(R.id.tv_openRemoteView_remotestatus);
+        assertTrue(Host.runUntil(() -> tipStatus.getText().toString().equals("Has open remote"), 10000));
+        assertEquals("Validity: " + EXPIRES, ((TextView) fromTip.findViewById(R.id.tv_openRemoteView_statustip)).getText().toString());
+
         home.findViewById(R.id.iv_topBar_otherFuncBtn).performClick();
         Activity settings = Host.startNext(home);
         Host.tapRow(settings.getWindow().getDecorView(), "Remote manager");
         assertTrue(Host.runUntil(() -> shadowOf(settings).peekNextStartedActivity() != null, 5000));
         Activity remote = Host.startNext(settings);
         assertTrue(remote instanceof OpenRemoteActivity);
-
         TextView status = remote.findViewById(R.id.tv_openRemoteView_remotestatus);
         assertTrue(Host.runUntil(() -> status.getText().toString().equals("Has open remote"), 10000));
-        assertEquals("Validity: 2039-01-01", ((TextView) remote.findViewById(R.id.tv_openRemoteView_statustip)).getText().toString());
+        assertEquals("Validity: " + EXPIRES, ((TextView) remote.findViewById(R.id.tv_openRemoteView_statustip)).getText().toString());
         android.widget.ListView prices = remote.findViewById(R.id.lv_openRemoteView_payList);
         assertTrue(Host.runUntil(() -> prices.getAdapter() != null && prices.getAdapter().getCount() == 3, 10000));
     }

@@ -16,11 +16,9 @@ import com.smartdisk2.application.Host;
 import com.smartdisk2.application.R;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,25 +45,11 @@ public class FirmwareServerUpgradeTest {
         disk = Files.createTempDirectory("wd-disk").toFile();
         System.setProperty("wd.disk.folder", disk.getPath());
         System.setProperty("wd.disk.version", "2.000.300");
-        Path data = Files.createTempDirectory("vendor");
-        Path from = new File("stubs/server/data").toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(f).toString());
-                if (!Files.isDirectory(to)) {
-                    Files.copy(f, to);
-                }
-            }
-        }
+        Path data = Host.ownVendorServer();
         Files.write(data.resolve("app_update.properties"), "filename=SmartDisk-2.0.1.apk\nversioncode=1\nversionname=1.0\n".getBytes());
         Files.write(data.resolve("fw_update.properties"), ("filename=" + SERVER_FW + "\nfwver=2.000.320\n").getBytes());
         Arrays.fill(serverImage, (byte) 7);
         Files.write(data.resolve("media/fw/" + SERVER_FW), serverImage);
-        System.setProperty("vendor.server.dir", data.toString());
-        // a server of its own, with this data
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("vendor.server.url", "http://127.0.0.1:" + free.getLocalPort());
-        }
     }
 
     @Test
