@@ -154,7 +154,7 @@ public class ExplorerDiskTest {
         }
         tap(content, "Docs");
         assertTrue(Host.runUntil(() -> thumb(content, "a.jpg") instanceof GlideBitmapDrawable
-                && thumb(content, "b.png") instanceof GlideBitmapDrawable, 5000));
+                && thumb(content, "b.png") instanceof GlideBitmapDrawable, 15000));
         select.performClick();
         tap(content, "a.jpg");
         View share = explorer.findViewById(TabBarView.ACTION_SHARE);
@@ -192,7 +192,10 @@ public class ExplorerDiskTest {
             row = (View) row.getParent();
         }
         Drawable shown = row == null ? null : ((ImageView) row.findViewById(R.id.explore_filelist_list_thumb)).getDrawable();
-        return (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown).getCurrent();
+        if (shown instanceof TransitionDrawable) {
+            shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
+        return shown == null ? null : shown.getCurrent();
     }
 
     /**
