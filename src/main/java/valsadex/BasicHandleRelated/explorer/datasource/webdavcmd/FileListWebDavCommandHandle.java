@@ -9,8 +9,6 @@ import com.SelvoTro.Language.Strings;
 import com.renvenix.UStorageDeviceCommandAPI;
 import com.renvenix.utils.Constants;
 import com.smartdisk2.application.R;
-import com.wd.jnibean.taskreceive.TaskReceive;
-import com.wd.jnibean.tasksend.TaskSend;
 
 import valsadex.BasicHandleRelated.application.WDApplication;
 import valsadex.BasicHandleRelated.common.utils.UtilTools;
@@ -19,11 +17,10 @@ import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNodeArrayManage;
 import valsadex.BasicHandleRelated.logmanage.LogWD;
 import valsadex.BasicHandleRelated.sendcommandrelated.devicecommand.WifiDiskWebDavJNIDaoImpl;
-import valsadex.LibRelated.communicatemodule.IRecallHandle;
+import valsadex.LibRelated.communicatemodule.CommandRecall;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * 文件命令：在当前文件夹新建文件夹，重命名或删除选中的文件，在手机存储、U盘设备或WiFi硬盘（WebDAV）上。
@@ -115,7 +112,7 @@ public class FileListWebDavCommandHandle {
         }
         CommandRecall recall = new CommandRecall();
         wifiDJniDaoImpl.sendMkcolFolderCommand(path, recall);
-        return recall.waitResult();
+        return recall.waitResult() != null;
     }
 
     private boolean renameFile(String path, String newPath) {
@@ -128,7 +125,7 @@ public class FileListWebDavCommandHandle {
         }
         CommandRecall recall = new CommandRecall();
         wifiDJniDaoImpl.sendMoveFileCommand(recall, path, newPath, 15);
-        return recall.waitResult();
+        return recall.waitResult() != null;
     }
 
     private boolean deleteFile(String path, boolean isFolder) {
@@ -140,7 +137,7 @@ public class FileListWebDavCommandHandle {
         }
         CommandRecall recall = new CommandRecall();
         wifiDJniDaoImpl.deleteFile(path, recall);
-        return recall.waitResult();
+        return recall.waitResult() != null;
     }
 
     private boolean deleteLocalFile(File file) {
@@ -159,44 +156,5 @@ public class FileListWebDavCommandHandle {
 
     public void setCurFolderPath(String curFolderPath) {
         mCurFolderPath = curFolderPath;
-    }
-
-    /**
-     * Waits for the device's answer to one command.
-     */
-    private static class CommandRecall implements IRecallHandle {
-        private CountDownLatch mLatch = new CountDownLatch(1);
-        private boolean isSuccess = false;
-
-        boolean waitResult() {
-            try {
-                mLatch.await();
-            } catch (InterruptedException e) {
-                LogWD.writeMsg(e);
-            }
-            return isSuccess;
-        }
-
-        @Override
-        public void recallHandleSuccess(TaskSend tasksend, TaskReceive taskreceive) {
-            isSuccess = true;
-            mLatch.countDown();
-        }
-
-        @Override
-        public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
-            LogWD.writeMsg(this, 4096, "recallHandleError() typeID = " + tasksend.getTaskSendInfo().getTaskTypeID()
-                    + " errCode = " + taskreceive.getErrorinfo().getErrCode());
-            mLatch.countDown();
-        }
-
-        @Override
-        public void recallHandleException(TaskSend tasksend, TaskReceive taskreceive) {
-            recallHandleError(tasksend, taskreceive);
-        }
-
-        @Override
-        public void recallHandleProcess(TaskSend tasksend, TaskReceive taskreceive) {
-        }
     }
 }

@@ -13,7 +13,7 @@ import valsadex.BasicHandleRelated.logmanage.LogWD;
 import valsadex.BasicHandleRelated.transfer.handlemode.CopyTaskTransferHandle;
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 import valsadex.LibRelated.communicatemodule.DeviceCommunicateJniLibInstance;
-import valsadex.LibRelated.communicatemodule.IRecallHandle;
+import valsadex.LibRelated.communicatemodule.CommandRecall;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Copies or moves one file or folder between the phone and the Wi-Fi disk, or on the phone: task
@@ -245,44 +244,5 @@ public class FileCopyTaskTransferHandle extends CopyTaskTransferHandle {
 			}
 		}
 		return file.delete();
-	}
-
-	/**
-	 * Waits for the device's answer to one command: the TaskReceive of a success, null otherwise.
-	 */
-	private static class CommandRecall implements IRecallHandle {
-		private CountDownLatch mLatch = new CountDownLatch(1);
-		private TaskReceive mTaskReceive;
-
-		TaskReceive waitResult() {
-			try {
-				mLatch.await();
-			} catch (InterruptedException e) {
-				LogWD.writeMsg(e);
-			}
-			return mTaskReceive;
-		}
-
-		@Override
-		public void recallHandleSuccess(TaskSend tasksend, TaskReceive taskreceive) {
-			mTaskReceive = taskreceive;
-			mLatch.countDown();
-		}
-
-		@Override
-		public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
-			LogWD.writeMsg(this, 4, "recallHandleError() typeID = " + tasksend.getTaskSendInfo().getTaskTypeID()
-					+ " errCode = " + taskreceive.getErrorinfo().getErrCode());
-			mLatch.countDown();
-		}
-
-		@Override
-		public void recallHandleException(TaskSend tasksend, TaskReceive taskreceive) {
-			recallHandleError(tasksend, taskreceive);
-		}
-
-		@Override
-		public void recallHandleProcess(TaskSend tasksend, TaskReceive taskreceive) {
-		}
 	}
 }
