@@ -78,8 +78,12 @@ public class MusicPlayTest {
     public static void disk() throws Exception {
         File folder = Files.createTempDirectory("music-disk").toFile();
         new File(folder, "HDD/Music").mkdirs();
-        for (String name : new String[]{"a.mp3", "b.mp3", "c.mp3"}) {
-            Files.write(new File(folder, "HDD/Music/" + name).toPath(), name.getBytes());
+        String[] names = {"a.mp3", "b.mp3", "c.mp3"};
+        for (int i = 0; i < names.length; i++) {
+            File song = new File(folder, "HDD/Music/" + names[i]);
+            Files.write(song.toPath(), names[i].getBytes());
+            // newest first, so the list (by time by default) is a, b, c
+            song.setLastModified(System.currentTimeMillis() - i * 60000L);
         }
         System.setProperty("wd.disk.folder", folder.getPath());
         System.setProperty("wd.disk.address", "127.0.4.1");
