@@ -11,7 +11,8 @@ public class FunctionSwitch {
     public static final boolean lincese_check_switch = true;
 
     /**
-     * Remote access to the disk: when the disk is not on the phone's LAN, the login goes on
+     * Remote access to the disk: in the flow that tries only the last recorded disk
+     * (login_customDevice_switch on), a disk that is not on the phone's LAN is logged in to
      * through the remote flow instead of showing "no device". The app's traffic is then not bound
      * to Wi-Fi.
      */
@@ -19,7 +20,9 @@ public class FunctionSwitch {
 
     /**
      * On: the automatic login tries only the last recorded disk. Off: it searches the LAN and
-     * logs in to the disk it finds.
+     * logs in to the disk it finds. Off in this build: with it on, a device never logged in to
+     * (the USB storage device always, as its page has no Wi-Fi check) finds no record and the
+     * login stops at "no device".
      */
     public static final boolean login_customDevice_switch = false;
 
