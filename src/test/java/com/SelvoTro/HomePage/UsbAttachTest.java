@@ -25,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 /**
@@ -80,8 +78,7 @@ public class UsbAttachTest {
         UStorageDeviceCommandAPI.getInstance().setAoaLicense(UStorageDeviceCommandAPI.getInstance().getDeviceSN(), forged, 256);
         assertFalse(LicenseCheckInstance.getInstance().startLicenseCheck());
 
-        ReflectionHelpers.setField(home, "isCheck", true);
-        MainFrameHandleInstance.getInstance().beginAutoRegisterDeviceHandle();
+        Host.beginBehindLicenceCheck(home);
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.rl_homeView_externalStorage_sd).isShown(), 15000));
         assertEquals(1, RegistDeviceUserInfoInStance.getInstance().getDeviceStatus());
         assertSizes(home.findViewById(R.id.rl_homeView_externalStorage), "0B", "8.00GB");

@@ -17,9 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 /**
@@ -39,8 +37,7 @@ public class UsbDetachTest {
     public void detachTakesTheHomePageOffline() throws Exception {
         Host.joinWifi("HomeWifi");
         HomePageActivity home = (HomePageActivity) Host.attachUsbAccessory();
-        ReflectionHelpers.setField(home, "isCheck", true);
-        MainFrameHandleInstance.getInstance().beginAutoRegisterDeviceHandle();
+        Host.beginBehindLicenceCheck(home);
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.rl_homeView_externalStorage_sd).isShown(), 15000));
 
         AOADevicePlugHandle.plugOut();

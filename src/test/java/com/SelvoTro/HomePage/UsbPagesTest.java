@@ -38,12 +38,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import valsadex.BasicHandleRelated.application.FunctionSwitchFolder.FunctionSwitch;
 import valsadex.BasicHandleRelated.common.utils.SpUtils;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
-import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 /**
@@ -108,8 +106,7 @@ public class UsbPagesTest {
     public void usbHomePageItsExplorerSettingsCameraAndCards() throws Exception {
         Host.joinWifi("HomeWifi");
         HomePageActivity home = (HomePageActivity) Host.attachUsbAccessory();
-        ReflectionHelpers.setField(home, "isCheck", true);
-        MainFrameHandleInstance.getInstance().beginAutoRegisterDeviceHandle();
+        Host.beginBehindLicenceCheck(home);
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.rl_homeView_externalStorage_sd).isShown(), 15000));
 
         // the USB drive's panel: the explorer on card0

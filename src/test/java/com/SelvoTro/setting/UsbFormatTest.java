@@ -21,9 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 
 /**
  * Format: with the USB device logged in (behind the licence check), the settings' format page
@@ -62,8 +60,7 @@ public class UsbFormatTest {
     public void formatEmptiesTheChosenCard() throws Exception {
         Host.joinWifi("HomeWifi");
         HomePageActivity home = (HomePageActivity) Host.attachUsbAccessory();
-        ReflectionHelpers.setField(home, "isCheck", true);
-        MainFrameHandleInstance.getInstance().beginAutoRegisterDeviceHandle();
+        Host.beginBehindLicenceCheck(home);
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.rl_homeView_externalStorage_sd).isShown(), 15000));
 
         home.findViewById(R.id.iv_topBar_otherFuncBtn).performClick();

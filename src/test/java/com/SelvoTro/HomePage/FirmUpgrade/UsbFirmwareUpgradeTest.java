@@ -15,9 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 
 /**
  * Firmware: a USB device older than the firmware the app ships is offered the upgrade once logged
@@ -40,8 +38,7 @@ public class UsbFirmwareUpgradeTest {
     public void upgradeStreamsTheShippedImageToTheDevice() throws Exception {
         Host.joinWifi("HomeWifi");
         HomePageActivity home = (HomePageActivity) Host.attachUsbAccessory();
-        ReflectionHelpers.setField(home, "isCheck", true);
-        MainFrameHandleInstance.getInstance().beginAutoRegisterDeviceHandle();
+        Host.beginBehindLicenceCheck(home);
         assertTrue(Host.runUntil(() -> Host.shownDialog(StorageUpdataDialog.class) != null, 15000));
 
         StorageUpdataDialog offer = Host.shownDialog(StorageUpdataDialog.class);
