@@ -115,8 +115,7 @@ public class MusicPlayTest {
         Host.joinWifi(Host.diskSsid());
         ActivityController<HomePageSmartHDDActivity> launcher = Robolectric.buildActivity(HomePageSmartHDDActivity.class).setup();
         Activity home = launcher.get();
-        assertTrue(Host.runUntil(() -> Host.homeItem(home, "Music") != null, 30000));
-        Host.homeItem(home, "Music").performClick();
+        Host.tapHomeItem(home, "Music");
         Activity list = Host.startNext(home);
         tapRow(list, "b.mp3");
         Activity player = Host.startNext(list);

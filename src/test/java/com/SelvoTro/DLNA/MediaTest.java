@@ -159,7 +159,7 @@ public class MediaTest {
     }
 
     private static Activity open(Activity home, int label) throws Exception {
-        Host.homeItem(home, home.getString(label)).performClick();
+        Host.tapHomeItem(home, home.getString(label));
         return Host.startNext(home);
     }
 

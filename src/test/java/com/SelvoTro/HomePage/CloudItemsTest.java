@@ -40,14 +40,13 @@ public class CloudItemsTest {
         Host.joinWifi(Host.diskSsid());
         Activity home = Host.startLauncher();
         String kuke = Strings.getString(R.string.SmartHDD_Home_Label_KuKe, home);
-        assertTrue(Host.runUntil(() -> Host.homeItem(home, kuke) != null, 30000));
 
-        Host.homeItem(home, kuke).performClick();
+        Host.tapHomeItem(home, kuke);
         Activity kukeScreen = Host.startNext(home);
         String unreachable = Strings.getString(R.string.KuKeVideo_Msg_Unreachable, home);
         assertTrue(Host.runUntil(() -> Host.viewWithText(kukeScreen.getWindow().getDecorView(), unreachable) != null, 15000));
 
-        Host.homeItem(home, Strings.getString(R.string.Settings_Label_baidu, home)).performClick();
+        Host.tapHomeItem(home, Strings.getString(R.string.Settings_Label_baidu, home));
         Activity baidu = Host.startNext(home);
         String signIn = Strings.getString(R.string.BaiduCloud_Msg_Unreachable, home);
         assertTrue(Host.runUntil(() -> Host.viewWithText(baidu.getWindow().getDecorView(), signIn) != null, 15000));

@@ -84,7 +84,7 @@ public class LoginTest {
         page(home, 1).findViewById(R.id.iv_homeView_top_next_leftArrow).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals("Video+ Photo+ Music+ Photo Backup+ Baidu Cloud+ Contacts Backup+", grid(home, 6));
-        Host.homeItem(home, "Video").performClick();
+        Host.tapHomeItem(home, "Video");
         assertEquals(DlnaFileManageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // the phone leaves the Wi-Fi: the page goes offline

@@ -161,7 +161,7 @@ public class UsbPagesTest {
         // the camera item without the camera permission: the second tap asks to open the app's settings
         for (int i = 0; i < 2; i++) {
             assertEquals(null, Host.shownDialog(CenterDialog.class));
-            Host.homeItem(home, home.getString(R.string.Backup_Label_Albums_Android)).performClick();
+            Host.tapHomeItem(home, home.getString(R.string.Backup_Label_Albums_Android));
             Host.runUntil(() -> Host.shownDialog(CenterDialog.class) != null, 1000);
         }
         CenterDialog dialog = Host.shownDialog(CenterDialog.class);

@@ -60,12 +60,12 @@ public class OneSaveTest {
                 && Host.viewWithText(home.getWindow().getDecorView(), noInternet) != null, 30000));
 
         // Baidu cloud without the disk's internet: a toast, no screen
-        Host.homeItem(home, Strings.getString(R.string.Settings_Label_baidu, home)).performClick();
+        Host.tapHomeItem(home, Strings.getString(R.string.Settings_Label_baidu, home));
         String checkInternet = Strings.getString(R.string.baidu_check_internet_connect, home);
         assertTrue(Host.runUntil(() -> checkInternet.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        Host.homeItem(home, oneSave).performClick();
+        Host.tapHomeItem(home, oneSave);
         Activity screen = Host.startNext(home);
         TextView status = screen.findViewById(R.id.onesave_status_tv);
         List<String> shown = new ArrayList<>();

@@ -118,7 +118,7 @@ public class ContactBackupTest {
         Host.joinWifi(Host.diskSsid());
         Activity home = Host.startLauncher();
         assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1, 30000));
-        Host.homeItem(home, "Contacts Backup").performClick();
+        Host.tapHomeItem(home, "Contacts Backup");
         Activity screen = Host.startNext(home);
         TextView result = screen.findViewById(R.id.contact_backup_result_tv);
 

@@ -112,7 +112,7 @@ public class BackupScreensTest {
         Host.joinWifi(Host.diskSsid());
         Activity home = Host.startLauncher();
         assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1, 30000));
-        Host.homeItem(home, "Photo Backup").performClick();
+        Host.tapHomeItem(home, "Photo Backup");
         Activity init = Host.startNext(home);
         assertTrue(Host.runUntil(() -> shadowOf(init).peekNextStartedActivity() != null, 20000));
         transfer = Robolectric.buildActivity(TransferPhoneActivity.class, shadowOf(init).getNextStartedActivity()).setup();

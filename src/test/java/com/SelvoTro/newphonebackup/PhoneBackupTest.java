@@ -125,7 +125,7 @@ public class PhoneBackupTest {
 
         // open backup: the phone's folder on the disk, the scan classed by folder, then the transfer screen
         int records = PhoneBackupSqlManager.getInstance().getAllHasBackupList().size();
-        Host.homeItem(home, "Photo Backup").performClick();
+        Host.tapHomeItem(home, "Photo Backup");
         Activity init = Host.startNext(home);
         assertTrue(Host.runUntil(() -> shadowOf(init).peekNextStartedActivity() != null, 20000));
         File phoneDir = new File(disk, "HDD/Backup/Phone Backup").listFiles()[0];
@@ -155,7 +155,7 @@ public class PhoneBackupTest {
 
         // a second scan: nothing new, but the file changed since
         Files.write(other.toPath(), "changed".getBytes());
-        Host.homeItem(home, "Photo Backup").performClick();
+        Host.tapHomeItem(home, "Photo Backup");
         Activity again = Host.startNext(home);
         assertTrue(Host.runUntil(() -> shadowOf(again).peekNextStartedActivity() != null, 20000));
         assertEquals(1, DataSourceManager.getInstance().getNoBackupData().size());
