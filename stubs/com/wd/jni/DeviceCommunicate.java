@@ -2,6 +2,7 @@
 package com.wd.jni;
 
 import com.wd.jnibean.recallhandle.RecallHandle;
+import com.wd.jnibean.recallhandle.RecallProgressInfo;
 import com.wd.jnibean.receivestruct.receivesecuritystruct.AclDirList;
 import com.wd.jnibean.receivestruct.receivesecuritystruct.AclPathInfo;
 import com.wd.jnibean.receivestruct.receivesecuritystruct.UserLock;
@@ -43,7 +44,8 @@ import java.util.Random;
 
 /**
  * The phone side of the device protocol. A login (RegisterDevice) opens a session for an address and port;
- * every task sent to that address and port is then answered by the session's disk as its user. Answers:
+ * every task sent to that address and port is then answered by the session's disk as its user. An address where
+ * no disk of WifiDisk stands gets the login and the tasks over HTTP (HttpDevice). Answers:
  * recallType 1 success, 2 progress (to the RecallHandle), 3 error, 4 exception (no device answers).
  */
 public class DeviceCommunicate {
@@ -100,7 +102,10 @@ public class DeviceCommunicate {
                 break;
             }
         }
-        if (disk == null || !isReachable(disk, info.getIP(), info.getPort())) {
+        if (disk == null) {
+            return HttpDevice.login(info, taskReceive);
+        }
+        if (!isReachable(disk, info.getIP(), info.getPort())) {
             return fail(taskReceive, RECALL_EXCEPTION, ERR_NO_DEVICE,
                     "no device " + info.getID() + " at " + info.getIP() + ":" + info.getPort());
         }
@@ -185,8 +190,7 @@ public class DeviceCommunicate {
                     return fail(taskReceive, RECALL_ERROR, ERR_NOT_LOGIN, "not logged in");
                 }
             }
-            return fail(taskReceive, RECALL_EXCEPTION, ERR_NO_DEVICE,
-                    "no device at " + struct.getIp() + ":" + struct.getPort());
+            return HttpDevice.task(taskSend, struct, taskReceive, recall);
         }
         try {
             return answer(session, taskSend, struct, taskReceive, recall);
@@ -381,6 +385,16 @@ public class DeviceCommunicate {
         session.disk.restart();
         endSessions(session.disk);
         return ok(rec, null);
+    }
+
+    /**
+     * Tells recall the percent done of an upload or download.
+     */
+    static void progress(RecallHandle recall, TaskSend taskSend, int percent) {
+        TaskReceive progress = new TaskReceive();
+        progress.setRecallType(RECALL_PROCESS);
+        progress.setReceiveData(new RecallProgressInfo(percent));
+        recall.recallProcess(taskSend, progress);
     }
 
     static int ok(TaskReceive rec, Object data) {

@@ -2,7 +2,6 @@
 package com.wd.jni;
 
 import com.wd.jnibean.recallhandle.RecallHandle;
-import com.wd.jnibean.recallhandle.RecallProgressInfo;
 import com.wd.jnibean.receivestruct.receivedlnastruct.DlnaBrowerItem;
 import com.wd.jnibean.receivestruct.receivedlnastruct.DlnaBrowerList;
 import com.wd.jnibean.receivestruct.receivestoragestruct.DirFreeSize;
@@ -51,7 +50,6 @@ import static com.wd.jni.DeviceCommunicate.ERR_IO;
 import static com.wd.jni.DeviceCommunicate.ERR_NOT_FOUND;
 import static com.wd.jni.DeviceCommunicate.ERR_NO_SPACE;
 import static com.wd.jni.DeviceCommunicate.RECALL_ERROR;
-import static com.wd.jni.DeviceCommunicate.RECALL_PROCESS;
 import static com.wd.jni.DeviceCommunicate.fail;
 import static com.wd.jni.DeviceCommunicate.ok;
 
@@ -311,10 +309,7 @@ final class WifiDiskFiles {
                         int p = total == 0 ? 100 : (int) (done * 100 / total);
                         if (p != percent && recall != null) {
                             percent = p;
-                            TaskReceive progress = new TaskReceive();
-                            progress.setRecallType(RECALL_PROCESS);
-                            progress.setReceiveData(new RecallProgressInfo(p));
-                            recall.recallProcess(taskSend, progress);
+                            DeviceCommunicate.progress(recall, taskSend, p);
                         }
                     }
                 } finally {

@@ -67,7 +67,7 @@ public class MediaTest {
         System.setProperty("wd.disk.address", "127.0.0.43");
     }
 
-    private static void picture(File file, int color, long time) throws Exception {
+    static void picture(File file, int color, long time) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -158,7 +158,7 @@ public class MediaTest {
                 none.getString(R.string.Explorer_MSG_Folder_Empty)) != null, 5000));
     }
 
-    private static Activity open(Activity home, int label) throws Exception {
+    static Activity open(Activity home, int label) throws Exception {
         Host.tapHomeItem(home, home.getString(label));
         return Host.startNext(home);
     }
@@ -166,7 +166,7 @@ public class MediaTest {
     /**
      * What the activity started, once its messages have run.
      */
-    private static Intent started(Activity from) throws Exception {
+    static Intent started(Activity from) throws Exception {
         assertTrue(Host.runUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 2000));
         return shadowOf(from).peekNextStartedActivity();
     }
@@ -174,7 +174,7 @@ public class MediaTest {
     /**
      * The grid's picture cells, in order.
      */
-    private static View[] thumbs(AbsListView grid) {
+    static View[] thumbs(AbsListView grid) {
         java.util.List<View> cells = new java.util.ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             View thumb = grid.getChildAt(i).findViewById(R.id.explore_filelist_grid_thumb);

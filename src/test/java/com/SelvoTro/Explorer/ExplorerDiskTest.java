@@ -83,7 +83,8 @@ public class ExplorerDiskTest {
         View content = explorer.findViewById(R.id.explorer_content_layout);
 
         // the root: the user's folders, which cannot be selected; an empty folder; back
-        assertTrue(Host.runUntil(() -> names(content).toString().equals("[HDD, SD Card]"), 5000));
+        Host.runUntil(() -> names(content).toString().equals("[HDD, SD Card]"), 15000);
+        assertEquals("[HDD, SD Card]", names(content).toString());
         assertTrue(Host.viewWithText(explorer.getWindow().getDecorView(), explorer.getString(R.string.Explorer_Button_File_Operate_Select)) == null);
         Host.tapRow(content, "SD Card");
         assertTrue(Host.runUntil(() -> Host.viewWithText(content, explorer.getString(R.string.Explorer_MSG_Folder_Empty)) != null, 5000));

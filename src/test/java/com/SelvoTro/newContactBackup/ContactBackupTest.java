@@ -86,14 +86,14 @@ public class ContactBackupTest {
         System.setProperty("wd.disk.address", "127.0.4.4");
     }
 
-    private static ContactBean contact(String name, String number) {
+    static ContactBean contact(String name, String number) {
         ContactBean contact = new ContactBean();
         contact.setName(name);
         contact.addPhone(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, number);
         return contact;
     }
 
-    private static List<String> phoneContacts() {
+    static List<String> phoneContacts() {
         List<String> list = new ArrayList<>();
         for (ContactBean c : PhoneContactsHandler.readContacts(RuntimeEnvironment.getApplication())) {
             list.add(c.getName() + " " + c.getPhones().get(0).getValue());
@@ -101,7 +101,7 @@ public class ContactBackupTest {
         return list;
     }
 
-    private static void confirm(Activity screen, int button) {
+    static void confirm(Activity screen, int button) {
         screen.findViewById(button).performClick();
         Host.shownDialog(ContactBackupDialog.class).findViewById(R.id.base_dialog_okbtn).performClick();
     }

@@ -98,7 +98,7 @@ public class PhoneBackupTest {
         Host.endProcess();
     }
 
-    private static File phoneFile(String path, boolean picture) throws Exception {
+    static File phoneFile(String path, boolean picture) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), path.getBytes());
