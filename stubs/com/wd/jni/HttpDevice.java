@@ -6,14 +6,11 @@ import com.wd.jnibean.receivestruct.receivedlnastruct.DlnaBrowerItem;
 import com.wd.jnibean.receivestruct.receivedlnastruct.DlnaBrowerList;
 import com.wd.jnibean.receivestruct.receivesecuritystruct.AclDirList;
 import com.wd.jnibean.receivestruct.receivesecuritystruct.AclPathInfo;
-import com.wd.jnibean.receivestruct.receivestoragestruct.DirFreeSize;
 import com.wd.jnibean.receivestruct.receivewebdavstruct.ReceiveWebdavProfindFileInfo;
 import com.wd.jnibean.receivestruct.receivewebdavstruct.ReceiveWebdavProfindList;
 import com.wd.jnibean.registerinfo.RegisterInfo;
 import com.wd.jnibean.sendstruct.SendStruct;
 import com.wd.jnibean.sendstruct.senddlnastruct.GetBrower;
-import com.wd.jnibean.sendstruct.sendstoragestruct.GetDirFreeSize;
-import com.wd.jnibean.sendstruct.sendwebdavstruct.DeleteFile;
 import com.wd.jnibean.sendstruct.sendwebdavstruct.DownloadFile;
 import com.wd.jnibean.sendstruct.sendwebdavstruct.MkcolFile;
 import com.wd.jnibean.sendstruct.sendwebdavstruct.PropFindFile;
@@ -99,15 +96,8 @@ final class HttpDevice {
                     return userDirList(send(ip, port, "POST /protocol.csp?fname=security&opt=dirlist HTTP/1.1", null, null), rec);
                 case 2301:
                     return browse((GetBrower) struct, rec);
-                case 624: {
-                    Reply reply = send(ip, port, "POST /protocol.csp?fname=storage&opt=dirfreesize&path="
-                            + ((GetDirFreeSize) struct).getPath() + " HTTP/1.1", null, null);
-                    return failed(reply, rec) ? RECALL_ERROR : ok(rec, new DirFreeSize(tag(reply.text(), "size")));
-                }
                 case 2101:
                     return propFind((PropFindFile) struct, rec);
-                case 2114:
-                    return done(send(ip, port, "DELETE " + ((DeleteFile) struct).getPath() + " HTTP/1.1", null, null), rec);
                 case 2115:
                     return done(send(ip, port, "MKCOL " + ((MkcolFile) struct).getPath() + " HTTP/1.1", null, null), rec);
                 case 2112:
