@@ -215,7 +215,7 @@ public class MusicPlayTest {
         // the USB home page's phone storage opens the explorer of the phone
         RegistDeviceUserInfoInStance.getInstance().setCurShowStatus(RegistDeviceUserInfoInStance.CURRENT_SHOW_STATUS_OFFLINE);
         Activity explorer = Robolectric.buildActivity(ExplorerActivity.class).setup().get();
-        tapRow(explorer, "Mydevice");
+        tapRow(explorer, explorer.getString(R.string.Explorer_Label_mydevice));
         tapRow(explorer, "Music");
         tapRow(explorer, "s1.mp3");
         Host.startNext(explorer);

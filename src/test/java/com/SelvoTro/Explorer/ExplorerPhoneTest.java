@@ -58,8 +58,8 @@ public class ExplorerPhoneTest {
         home.findViewById(R.id.ll_homeView_ShowContent).performClick();
         Activity explorer = Host.startNext(home);
         View content = explorer.findViewById(R.id.explorer_content_layout);
-        assertTrue(Host.runUntil(() -> names(content).toString().equals("[Mydevice]"), 5000));
-        tap(content, "Mydevice");
+        assertTrue(Host.runUntil(() -> names(content).toString().equals("[" + explorer.getString(R.string.Explorer_Label_mydevice) + "]"), 5000));
+        tap(content, explorer.getString(R.string.Explorer_Label_mydevice));
         assertTrue(Host.runUntil(() -> names(content).contains("Docs"), 5000));
         tap(content, "Empty");
         assertTrue(Host.runUntil(() -> Host.viewWithText(content, explorer.getString(R.string.Explorer_MSG_Folder_Empty)) != null, 5000));

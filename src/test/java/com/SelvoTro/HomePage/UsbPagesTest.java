@@ -145,8 +145,9 @@ public class UsbPagesTest {
         View screen = settings.findViewById(R.id.showright);
         Host.tapRow(screen, settings.getString(R.string.Settings_Label_About));
         Host.runUntil(() -> false, 300);
-        assertEquals(Arrays.asList("Smart Disk", "Company name", "Smart Disk Company", "Firm ware name", "2.000.030",
-                "Version name", "1.0", "Visit"), Host.texts(screen));
+        assertEquals(Arrays.asList("Smart Disk", "Company name", "Smart Disk Company",
+                settings.getString(R.string.Settings_Label_FirmWare_Name), "2.000.030",
+                settings.getString(R.string.Settings_Label_Version_Name), "1.0", "Visit"), Host.texts(screen));
         Host.viewWithText(screen, "Visit").performClick();
         Intent visit = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " " + FunctionSwitch.phone_about_link_url, visit.getAction() + " " + visit.getDataString());
@@ -165,7 +166,7 @@ public class UsbPagesTest {
             Host.runUntil(() -> Host.shownDialog(CenterDialog.class) != null, 1000);
         }
         CenterDialog dialog = Host.shownDialog(CenterDialog.class);
-        assertEquals(Arrays.asList("No camera permission", "Cancel", "OK"), Host.texts(dialog.getWindow().getDecorView()));
+        assertEquals(Arrays.asList(home.getString(R.string.HomePage_Msg_NoCameraPermission), "Cancel", "OK"), Host.texts(dialog.getWindow().getDecorView()));
         dialog.findViewById(R.id.base_dialog_okbtn).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", next.getAction());

@@ -101,14 +101,14 @@ public class CopyAndMoveTest {
         Activity explorer = Host.startNext(home);
         View content = explorer.findViewById(R.id.explorer_content_layout);
         // the SD card opened: the code asks for the card's grant; OK starts the system folder picker, left unanswered
-        open(content, "Local sdcard");
+        open(content, explorer.getString(R.string.Explorer_Local_SDcard));
         ApplyPermiTipsDialog tips = askedForTheCard();
         tips.findViewById(R.id.layouttop_rigthbtn).performClick();
         Host.runUntil(() -> false, 200);
         assertFalse(tips.isShowing());
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(explorer).getNextStartedActivity().getAction());
         explorer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        open(content, "Mydevice");
+        open(content, explorer.getString(R.string.Explorer_Label_mydevice));
         open(content, "Docs");
         Host.joinWifi(Host.diskSsid());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -142,7 +142,7 @@ public class CopyAndMoveTest {
         // disk to phone: the picker shows the phone first
         select(explorer, "d.txt");
         picker = startPicker(explorer, TabBarView.ACTION_COPY);
-        open(picker.findViewById(R.id.show_view_layout), "Mydevice");
+        open(picker.findViewById(R.id.show_view_layout), picker.getString(R.string.Explorer_Label_mydevice));
         open(picker.findViewById(R.id.show_view_layout), "Docs");
         paste(explorer, picker);
         assertTrue(Host.runUntil(() -> read(new File(phone, "Docs/d.txt")).equals("disk d"), 5000));
@@ -150,7 +150,7 @@ public class CopyAndMoveTest {
         // disk to the phone's SD card: asked again, the card's tree granted in the system picker is kept, the copy lands
         select(explorer, "d.txt");
         picker = startPicker(explorer, TabBarView.ACTION_COPY);
-        open(picker.findViewById(R.id.show_view_layout), "Local sdcard");
+        open(picker.findViewById(R.id.show_view_layout), picker.getString(R.string.Explorer_Local_SDcard));
         askedForTheCard().findViewById(R.id.layouttop_rigthbtn).performClick();
         Host.runUntil(() -> false, 200);
         Intent tree = shadowOf(picker).getNextStartedActivity();
@@ -230,7 +230,7 @@ public class CopyAndMoveTest {
     private static ApplyPermiTipsDialog askedForTheCard() throws Exception {
         assertTrue(Host.runUntil(() -> Host.shownDialog(ApplyPermiTipsDialog.class) != null, 5000));
         ApplyPermiTipsDialog tips = Host.shownDialog(ApplyPermiTipsDialog.class);
-        assertTrue(((TextView) tips.findViewById(R.id.applypertip_titletv)).getText().toString().endsWith("Local sdcard " + sdCard.getPath()));
+        assertTrue(((TextView) tips.findViewById(R.id.applypertip_titletv)).getText().toString().endsWith(RuntimeEnvironment.getApplication().getString(R.string.Explorer_Local_SDcard) + " " + sdCard.getPath()));
         return tips;
     }
 

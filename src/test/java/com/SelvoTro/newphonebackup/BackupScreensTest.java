@@ -121,9 +121,12 @@ public class BackupScreensTest {
         // a tab per category; on QQ's, clear all and pick qq_1: only it lands in the QQ folder
         GridView qq = tab(4);
         Activity detail = (Activity) qq.getContext();
-        assertEquals(Arrays.asList("Classify backup all(4)", "Albums(2)", "Video(0)", "Classify backup screenshots(0)",
-                "Classify backup qq(2)", "Classify backup wechat(0)", "Classify backup weibo(0)",
-                "Classify backup others(0)"), Host.texts(detail.findViewById(R.id.tabs_pagerSlidingTabStrip)));
+        assertEquals(Arrays.asList(detail.getString(R.string.PhotoBackup_classify_backup_all) + "(4)", "Albums(2)", "Video(0)",
+                detail.getString(R.string.PhotoBackup_classify_backup_screenshots) + "(0)",
+                detail.getString(R.string.PhotoBackup_classify_backup_qq) + "(2)",
+                detail.getString(R.string.PhotoBackup_classify_backup_wechat) + "(0)",
+                detail.getString(R.string.PhotoBackup_classify_backup_weibo) + "(0)",
+                detail.getString(R.string.PhotoBackup_classify_backup_others) + "(0)"), Host.texts(detail.findViewById(R.id.tabs_pagerSlidingTabStrip)));
         detail.findViewById(R.id.tv_topBar_multi_select).performClick();
         tapFile(qq, "qq_1.jpg");
         assertEquals("Backup(1)", ((TextView) detail.findViewById(R.id.start_back_phone_data)).getText().toString());

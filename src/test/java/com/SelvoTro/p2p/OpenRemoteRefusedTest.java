@@ -55,17 +55,17 @@ public class OpenRemoteRefusedTest {
         TextView status = remote.findViewById(R.id.tv_openRemoteView_remotestatus);
         ListView prices = remote.findViewById(R.id.lv_openRemoteView_payList);
         assertTrue(Host.runUntil(() -> prices.getAdapter() != null && prices.getAdapter().getCount() == 3, 10000));
-        assertEquals("No open remote", status.getText().toString());
+        assertEquals(remote.getString(R.string.SmartHDD_Remote_Label_NoOpenRemote), status.getText().toString());
         assertEquals(View.VISIBLE, remote.findViewById(R.id.rl_openRemoteView_oldDev_open_layout).getVisibility());
 
         View exchange = remote.findViewById(R.id.tv_openRemoteView_NowExchange_btn);
         exchange.performClick();
-        assertTrue(Host.runUntil(() -> "Input available redeem".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        assertTrue(Host.runUntil(() -> remote.getString(R.string.SmartHDD_Remote_Hint_InputAvailableRedeem).equals(ShadowToast.getTextOfLatestToast()), 2000));
         ((EditText) remote.findViewById(R.id.et_openRemoteView_inputCDKEY)).setText("ABCD-EFGH-1234");
         exchange.performClick();
         Host.runUntil(() -> false, 2000);
         assertNull(Host.shownDialog(ShowCDKEYInfoDialog.class));
-        assertEquals("No open remote", status.getText().toString());
+        assertEquals(remote.getString(R.string.SmartHDD_Remote_Label_NoOpenRemote), status.getText().toString());
 
         prices.getAdapter().getView(1, null, prices).findViewById(R.id.tv_priceList_open_btn).performClick();
         Host.runUntil(() -> false, 100);
@@ -80,6 +80,6 @@ public class OpenRemoteRefusedTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         shadowOf(remote).receiveResult(toPay, Activity.RESULT_CANCELED, null);
         Host.runUntil(() -> false, 500);
-        assertEquals("No open remote", status.getText().toString());
+        assertEquals(remote.getString(R.string.SmartHDD_Remote_Label_NoOpenRemote), status.getText().toString());
     }
 }

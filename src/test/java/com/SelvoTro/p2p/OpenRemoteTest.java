@@ -55,17 +55,17 @@ public class OpenRemoteTest {
         Activity fromTip = Host.startNext(home);
         assertTrue(fromTip instanceof OpenRemoteActivity);
         TextView tipStatus = fromTip.findViewById(R.id.tv_openRemoteView_remotestatus);
-        assertTrue(Host.runUntil(() -> tipStatus.getText().toString().equals("Has open remote"), 10000));
+        assertTrue(Host.runUntil(() -> tipStatus.getText().toString().equals(fromTip.getString(R.string.SmartHDD_Remote_Label_HasOpenRemote)), 10000));
         assertEquals("Validity: " + EXPIRES, ((TextView) fromTip.findViewById(R.id.tv_openRemoteView_statustip)).getText().toString());
 
         home.findViewById(R.id.iv_topBar_otherFuncBtn).performClick();
         Activity settings = Host.startNext(home);
-        Host.tapRow(settings.getWindow().getDecorView(), "Remote manager");
+        Host.tapRow(settings.getWindow().getDecorView(), settings.getString(R.string.SmartHDD_Setting_Label_RemoteManager));
         assertTrue(Host.runUntil(() -> shadowOf(settings).peekNextStartedActivity() != null, 5000));
         Activity remote = Host.startNext(settings);
         assertTrue(remote instanceof OpenRemoteActivity);
         TextView status = remote.findViewById(R.id.tv_openRemoteView_remotestatus);
-        assertTrue(Host.runUntil(() -> status.getText().toString().equals("Has open remote"), 10000));
+        assertTrue(Host.runUntil(() -> status.getText().toString().equals(remote.getString(R.string.SmartHDD_Remote_Label_HasOpenRemote)), 10000));
         assertEquals("Validity: " + EXPIRES, ((TextView) remote.findViewById(R.id.tv_openRemoteView_statustip)).getText().toString());
         android.widget.ListView prices = remote.findViewById(R.id.lv_openRemoteView_payList);
         assertTrue(Host.runUntil(() -> prices.getAdapter() != null && prices.getAdapter().getCount() == 3, 10000));

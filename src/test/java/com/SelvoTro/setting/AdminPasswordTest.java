@@ -32,7 +32,7 @@ import valsadex.BasicHandleRelated.dbmanage.SqliteObjInStance;
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 /**
- * The disk's admin password (Wi-fi disk confi, then its page) and the logout: passwords the page
+ * The disk's admin password (Device settings, then its page) and the logout: passwords the page
  * refuses are not sent; a valid one changes the disk's; the logout takes the app offline and
  * forgets the login; logging in again asks the password, and the new one lets the app in.
  */
@@ -65,12 +65,12 @@ public class AdminPasswordTest {
         assertTrue(Host.runUntil(() -> status() == 1, 30000));
         home.get().findViewById(R.id.iv_topBar_otherFuncBtn).performClick();
         Activity settings = Host.startNext(home.get());
-        SettingsPagesTest.tap(settings, "Wi-fi disk confi");
-        SettingsPagesTest.tap(settings, "Use setting");
+        SettingsPagesTest.tap(settings, settings.getString(R.string.Settings_Label_WiFi_Disk_Confi));
+        SettingsPagesTest.tap(settings, settings.getString(R.string.Setting_Label_UseSetting));
         Activity page = Host.startNext(settings);
 
-        String length = "Wi-fi security length";
-        assertEquals("Password space", save(page, "ab cde", "ab cde"));
+        String length = page.getString(R.string.Settings_MSG_WiFi_Security_Length);
+        assertEquals(page.getString(R.string.Settings_MSG_Password_Error_Space), save(page, "ab cde", "ab cde"));
         assertEquals(length, save(page, "abcd", "abcd"));
         assertEquals(length, save(page, "abcdefghijklmnopqrstuvwxyz0123456", "abcdefghijklmnopqrstuvwxyz0123456"));
         assertEquals(length, save(page, "pässwort", "pässwort"));

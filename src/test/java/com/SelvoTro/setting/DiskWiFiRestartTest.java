@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 /**
- * The Wi-Fi the disk sends out (Wi-fi disk confi, Wi-Fi settings): read from the disk, names and
+ * The Wi-Fi the disk sends out (Device settings, Wi-Fi settings): read from the disk, names and
  * passwords the disk cannot run refused, a valid change kept until the settings are left, then
  * sent with the restart the user agrees to; the phone joins the new Wi-Fi and the app logs in again.
  */
@@ -55,7 +55,7 @@ public class DiskWiFiRestartTest {
     private static Activity openWiFiPage(Activity home) throws Exception {
         home.findViewById(R.id.iv_topBar_otherFuncBtn).performClick();
         Activity settings = Host.startNext(home);
-        SettingsPagesTest.tap(settings, "Wi-fi disk confi");
+        SettingsPagesTest.tap(settings, settings.getString(R.string.Settings_Label_WiFi_Disk_Confi));
         SettingsPagesTest.tap(settings, "Wi-Fi settings");
         Host.runUntil(() -> !field(settings, R.id.et_wsWiFiSetting_ssid).isEmpty(), 5000);
         return settings;

@@ -56,7 +56,8 @@ public class SettingsPagesTest {
         Activity settings = openSettings();
         assertEquals("Settings", title(settings));
         // admin on the LAN: every row
-        assertEquals(Arrays.asList("Remote manager", "Wi-fi disk confi", "Cache", "0.0B", "Language", "About", "Guest user",
+        assertEquals(Arrays.asList(settings.getString(R.string.SmartHDD_Setting_Label_RemoteManager),
+                settings.getString(R.string.Settings_Label_WiFi_Disk_Confi), "Cache", "0.0B", "Language", "About", "Guest user",
                 "Logout", "Upload log to device"), Host.texts(settings.findViewById(R.id.showright)));
 
         tap(settings, "Language");

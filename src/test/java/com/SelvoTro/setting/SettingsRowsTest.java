@@ -72,7 +72,7 @@ public class SettingsRowsTest {
 
         // the disk-damage tip leads to the fix-disk help; back closes it
         View screen = home.getWindow().getDecorView();
-        assertTrue(Host.runUntil(() -> Host.viewWithText(screen, "Disk damage tip") != null, 10000));
+        assertTrue(Host.runUntil(() -> Host.viewWithText(screen, home.getString(R.string.SmartHDD_Home_Msg_DiskDamageTip)) != null, 10000));
         home.findViewById(R.id.tv_homeView_top_connectStatus_tip).performClick();
         Activity fix = Host.startNext(home);
         assertEquals("FixDiskHelpActivity", fix.getClass().getSimpleName());
@@ -103,9 +103,9 @@ public class SettingsRowsTest {
         assertEquals("https://www.vendorsite.example/", site.getDataString());
         again.onBackPressed();
 
-        // the network page (Wi-fi disk confi → Internet): the speed test's upload shown on the gauge
+        // the network page (Device settings → Internet): the speed test's upload shown on the gauge
         Host.runUntil(() -> false, 300);
-        SettingsPagesTest.tap(again, "Wi-fi disk confi");
+        SettingsPagesTest.tap(again, again.getString(R.string.Settings_Label_WiFi_Disk_Confi));
         SettingsPagesTest.tap(again, "Internet");
         Activity net = Host.startNext(again);
         assertTrue(Host.runUntil(() -> Host.viewWithText(net.getWindow().getDecorView(),

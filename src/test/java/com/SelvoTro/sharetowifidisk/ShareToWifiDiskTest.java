@@ -96,8 +96,8 @@ public class ShareToWifiDiskTest {
             name.setText(blankOrLong);
             assertFalse(ok.isEnabled());
         }
-        String chars = "Limit length \\ / : * ? \"< > |";
-        for (String[] bad : new String[][] {{".hidden", "File name format error"}, {"a:b", chars}, {"a|b", chars}, {" a", chars}, {"a ", chars}}) {
+        String chars = app.getString(R.string.Explorer_Label_limit_length) + " \\ / : * ? \"< > |";
+        for (String[] bad : new String[][] {{".hidden", app.getString(R.string.Explorer_MSG_FileName_Format_Error)}, {"a:b", chars}, {"a|b", chars}, {" a", chars}, {"a ", chars}}) {
             name.setText(bad[0]);
             ok.performClick();
             Host.runUntil(() -> false, 100);

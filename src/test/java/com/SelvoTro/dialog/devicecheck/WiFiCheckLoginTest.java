@@ -86,7 +86,7 @@ public class WiFiCheckLoginTest {
         Host.joinWifi(Host.diskSsid());
         connectivity(home.get(), home.get().getSystemService(ConnectivityManager.class).getActiveNetworkInfo());
         assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1, 20000));
-        assertTrue(Host.runUntil(() -> "Mini box connect".equals(Host.texts(strip).get(0)), 2000));
+        assertTrue(Host.runUntil(() -> home.get().getString(R.string.DLNA_Label_Mini_Box_Connect).equals(Host.texts(strip).get(0)), 2000));
     }
 
     /** Android: the phone's network is now this one (null: none), and the change is broadcast. */
