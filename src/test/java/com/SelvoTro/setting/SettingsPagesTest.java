@@ -58,7 +58,8 @@ public class SettingsPagesTest {
         // admin on the LAN: every row
         assertEquals(Arrays.asList(settings.getString(R.string.SmartHDD_Setting_Label_RemoteManager),
                 settings.getString(R.string.Settings_Label_WiFi_Disk_Confi), "Cache", "0.0B", "Language", "About", "Guest user",
-                "Logout", "Upload log to device"), Host.texts(settings.findViewById(R.id.showright)));
+                settings.getString(R.string.Settings_Button_OnOff), "Logout", "Upload log to device"),
+                Host.texts(settings.findViewById(R.id.showright)));
 
         tap(settings, "Language");
         assertEquals("Language", title(settings));
@@ -68,7 +69,8 @@ public class SettingsPagesTest {
 
         settings.findViewById(R.id.btn_back_right).performClick();
         assertTrue(Host.runUntil(() -> Host.texts(settings.findViewById(R.id.showright)).equals(Arrays.asList("远程管理",
-                "设备设置", "缓存", "0.0B", "语言", "关于", "访客用户", "注销", "Upload log to device")), 2000));
+                "设备设置", "缓存", "0.0B", "语言", "关于", "访客用户", settings.getString(R.string.Settings_Button_OnOff), "注销",
+                "Upload log to device")), 2000));
         assertEquals("设置", title(settings));
         assertFalse(settings.isFinishing());
         // no Wi-Fi change waits for a restart: back on the first page closes the screen

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.SelvoTro.Language.Strings;
 import com.SelvoTro.basicframe.interfaces.IFileEditModelHandle;
+import com.SelvoTro.themecolor.view.ButtonWordView;
 import com.SelvoTro.themecolor.view.ColorImageView;
 import com.smartdisk2.application.R;
 
@@ -73,6 +74,7 @@ public class ExplorerNavigateBarView extends RelativeLayout implements View.OnCl
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backParams.leftMargin = margin;
         addView(mBackBtn, backParams);
+        ButtonWordView.over(mBackBtn, R.string.ShareToWifiDisk_Button_Back);
 
         mSelectAllBtn = createTextButton(ID_NAVIGATE_SELECT_ALL_BTN, Strings.getString(R.string.Explorer_Button_File_Operate_Select_All, mContext));
         mSelectAllBtn.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.SelvoTro.themecolor.view.ButtonWordView;
 import com.SelvoTro.themecolor.view.ColorImageView;
 import com.smartdisk2.application.R;
 
@@ -104,6 +105,7 @@ public class TopToolbarLayout extends RelativeLayout implements View.OnClickList
         mBtnBack.setId(ID_TOP_TOOLBAR_BACK_BUTTON);
         mBtnBack.setBackgroundResource(R.drawable.phone_explore_back_btn);
         mLeftBackLayout.addView(mBtnBack);
+        ButtonWordView.over(mBtnBack, R.string.ShareToWifiDisk_Button_Back);
     }
 
     protected  void initShowTextContentInfo(){
@@ -135,6 +137,7 @@ public class TopToolbarLayout extends RelativeLayout implements View.OnClickList
         mBtnDelete.setId(ID_TOP_TOOLBAR_DELETE_BUTTON);
         mBtnDelete.setBackgroundResource(R.drawable.draw_player_delete_bt);
         mDeleteLayout.addView(mBtnDelete);
+        ButtonWordView.over(mBtnDelete, R.string.Explorer_Button_File_Operate_Delete);
         // Visibility is decided once, at construction. A later change to this setting only shows
         // up on a newly built toolbar.
         boolean isDeleteHide = RegistDeviceUserInfoInStance.getInstance().isDeleteHide();

@@ -32,6 +32,7 @@ import com.SelvoTro.basicframe.pulldownload.refresh.PullToRefreshListView;
 import com.SelvoTro.sortFile.PicGroupHeadShowAdapter;
 import com.SelvoTro.stickygridheaders.PullToRefreshView;
 import com.SelvoTro.stickygridheaders.StickyGridHeadersGridView;
+import com.SelvoTro.themecolor.view.ButtonWordView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.smartdisk2.application.R;
@@ -339,6 +340,7 @@ public class FileListShowContentView
 		mScrollTop.setLayoutParams(layoutParams);
 
 		mParentView.addView(mScrollTop);
+		ButtonWordView.over(mScrollTop, R.string.Explorer_Button_ScrollTop);
 		mScrollTop.setOnClickListener(onClick);
 	}
 
