@@ -341,10 +341,13 @@ final class HttpDevice {
 
     private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
+        // the last four bytes read: the head ends with an empty line, "\r\n\r\n"
+        int last4 = 0;
         int c;
         while ((c = in.read()) >= 0) {
             head.write(c);
-            if (head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+            last4 = (last4 << 8) | c;
+            if (last4 == 0x0d0a0d0a) {
                 return head.toString("UTF-8");
             }
         }

@@ -460,10 +460,11 @@ public class HomePageActivity extends Activity implements
 		RegistDeviceUserInfoInStance.getInstance().setDeviceStatus(
 				nDeviceStatus);
 		boolean isOpen = spUtil.getBoolean("AUTO_BACKUP_IS_OPEN_OR_OFF", false);
-		if (isOpen && nDeviceStatus == 1) {
-			// 设备已登录：扫描手机数据，有未备份的就弹出自动备份倒计时
-			InitBackupDataInstance.getInstance().initBackupData(HomePageActivity.this, handler);
-		} else if (isOpen) {
+		if (isOpen) {
+			if (nDeviceStatus == 1) {
+				// 设备已登录：扫描手机数据，有未备份的就弹出自动备份倒计时
+				InitBackupDataInstance.getInstance().initBackupData(HomePageActivity.this, handler);
+			}
 			stopAutoBackup(nDeviceStatus);
 		}
 	}
