@@ -71,9 +71,7 @@ public class UsbPagesTest {
 
     @BeforeClass
     public static void device() throws Exception {
-        File root = Files.createTempDirectory("ustorage").toFile();
-        System.setProperty("ustorage.root", root.getPath());
-        System.setProperty("wd.disk.count", "0");
+        File root = Host.usbCards();
         new File(root, "card0/DCIM").mkdirs();
         new File(root, "card1/Docs").mkdirs();
         Files.write(new File(root, "card1/b.txt").toPath(), new byte[3]);

@@ -34,10 +34,8 @@ public class UsbFormatTest {
 
     @BeforeClass
     public static void device() throws Exception {
-        root = Files.createTempDirectory("ustorage").toFile();
-        System.setProperty("ustorage.root", root.getPath());
+        root = Host.usbCards();
         System.setProperty("ustorage.capacity", "" + (64L << 30));
-        System.setProperty("wd.disk.count", "0");
         new File(root, "card0/DCIM").mkdirs();
         new File(root, "card1/Music").mkdirs();
         Files.write(new File(root, "card1/Music/a.mp3").toPath(), new byte[10]);
