@@ -208,7 +208,10 @@ public class MusicPlayTest {
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();
         for (int i = 0; i < 3; i++) {
-            Files.write(new File(music, "s" + i + ".mp3").toPath(), new byte[]{1});
+            File song = new File(music, "s" + i + ".mp3");
+            Files.write(song.toPath(), new byte[]{1});
+            // newest first, so the explorer's list (by time by default) and the queue are s0, s1, s2
+            song.setLastModified(System.currentTimeMillis() - i * 60000L);
         }
         Application app = RuntimeEnvironment.getApplication();
         MusicSQLManager.getInstance().initDao(app);
