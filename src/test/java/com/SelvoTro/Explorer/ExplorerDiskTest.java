@@ -78,6 +78,7 @@ public class ExplorerDiskTest {
         Host.joinWifi(Host.diskSsid());
         Activity home = Host.startLauncher();
         assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1, 30000));
+        Host.waitForDisk(home);
         home.findViewById(R.id.ll_homeView_ShowContent).performClick();
         Activity explorer = Host.startNext(home);
         View content = explorer.findViewById(R.id.explorer_content_layout);

@@ -38,6 +38,7 @@ public class SettingsPagesTest {
         Host.joinWifi(Host.diskSsid());
         Activity home = Host.startLauncher();
         assertTrue(Host.runUntil(() -> RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1, 30000));
+        Host.waitForDisk(home);
         home.findViewById(R.id.iv_topBar_otherFuncBtn).performClick();
         return Host.startNext(home);
     }
