@@ -26,6 +26,7 @@ public class DeviceSearchJniLibInstance {
 	public boolean isLoop = false;// 是否循环搜索
 	private SearchDevice searchDevice = new SearchDevice();
 	private DeviceInfoList devicelist = new DeviceInfoList();// 设备信息列表
+	private volatile Thread receiveThread;// 当前的接收线程, 为空时没有线程接收
 
 	private WifiManager mWiFiManager;
 	private WifiInfo mWifiInfo;
@@ -54,14 +55,14 @@ public class DeviceSearchJniLibInstance {
 	public void initSearchDevice() {
 		LogWD.writeMsg(this, 8192, "initSearchDevice()");
 		searchDevice.InitSearchDeviceDll(isLog, logPath);
-		// The receive thread never ends, so calling this more than once starts another thread
-		// filling the same list; the list is not cleared first.
+		// The receive thread runs until destroySearchDevice or the next call replaces it; the list
+		// is not cleared first.
 		Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Polls the library every 500 ms; an interrupt is only logged and the loop keeps
-				// going.
-				while (true) {
+				// Polls the library every 500 ms while this is the current receive thread; an
+				// interrupt is only logged.
+				while (Thread.currentThread() == receiveThread) {
 					searchDevice.RecallDeviceInfo(devicelist);
 					try {
 						Thread.sleep(500);
@@ -71,6 +72,7 @@ public class DeviceSearchJniLibInstance {
 				}
 			}
 		});
+		receiveThread = th;
 		th.start();
 	}
 
@@ -152,6 +154,7 @@ public class DeviceSearchJniLibInstance {
 	 * 设备搜索库销毁,释放设备搜索库中的资源
 	 */
 	public void destroySearchDevice() {
+		receiveThread = null;
 		searchDevice.ExitSearchDeviceDll();
 	}
 

@@ -55,8 +55,11 @@ public class DeviceSearchStorageInstance {
 		switch (CURRENT_DEVICE_TYPE) {
 		case FIND_OTG_DEVICE:
 			// acceptOTGDeviceInfo returns null when there is no device, or when the first device
-			// has product id 1091, and that null is dereferenced on the next lines.
+			// has product id 1091; then no local device is listed.
 			UsbDevice mUsbDevice = acceptOTGDeviceInfo(mUsbManager);
+			if (null == mUsbDevice) {
+				break;
+			}
 			mDeviceInfo = new DeviceInfo();
 			mDeviceInfo.setmIp("127.0.0.1");
 			mDeviceInfo.setmId("11111111");
@@ -74,8 +77,11 @@ public class DeviceSearchStorageInstance {
 			break;
 
 		case FIND_AOA_DEVICE:
-			// A null result means no accessory matched, and it is dereferenced below.
+			// A null result means no accessory matched; then no local device is listed.
 			UsbAccessory mUsbAccessory = acceptAOADeviceInfo(mUsbManager);
+			if (null == mUsbAccessory) {
+				break;
+			}
 
 			mDeviceInfo = new DeviceInfo();
 			mDeviceInfo.setmIp("127.0.0.1");

@@ -37,9 +37,10 @@ public class DeviceSearchTotalInstantence {
 
 	
 	public DeviceInfoList getAllDeviceInfoList(UsbManager mUsbManager) {
-	    // This is the shared live list itself, so the calls below add to it and remove from it in
-	    // place, and repeated calls add the remote and USB entries again.
-	    DeviceInfoList devList = DeviceSearchJniLibInstance.getInstance().getDevicelist();
+	    // A copy of the shared live list, so the remote and USB entries added below stay out of it
+	    // and repeated calls do not add them again.
+	    DeviceInfoList devList = new DeviceInfoList();
+	    devList.getmListDeviceInfo().addAll(DeviceSearchJniLibInstance.getInstance().getDevicelist().getmListDeviceInfo());
 	    // Only remote devices reported as connected (result 1) are added, with IP and serial only.
 	    getRemoteDevice(devList);
 	    DeviceInfo info = DeviceSearchStorageInstance.getInstance().getUStorageDeviceInfo(mUsbManager);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.SelvoTro.HomePage.LicenseCheck.LicenseCheckInstance;
 import com.SelvoTro.dialog.InitFileSystemDialog;
+import com.SelvoTro.dialog.MultiDeviceSelectDialog;
 import com.renvenix.UStorageDeviceCommandAPI;
 import com.smartdisk2.application.Host;
 import com.smartdisk2.application.R;
@@ -32,7 +33,8 @@ import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
  * Attach: the accessory intent opens the USB home page, the device's file system is initialised
  * (the "initialising" page shows and hides) and the licence check refuses the device (without a
  * licence, and with one the maker did not sign), so the cards stay hidden. Behind the check (the
- * page's state once it has passed, then the login it starts) the panels show the cards' sizes.
+ * page's state once it has passed, then the login it starts) the panels show the cards' sizes, and
+ * the disk choice opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbAttachTest {
@@ -83,5 +85,10 @@ public class UsbAttachTest {
         assertEquals(1, RegistDeviceUserInfoInStance.getInstance().getDeviceStatus());
         assertSizes(home.findViewById(R.id.rl_homeView_externalStorage), "0B", "8.00GB");
         assertSizes(home.findViewById(R.id.rl_homeView_externalStorage_sd), "10B", "8.00GB");
+
+        // the disk choice lists the search without a USB manager, so no accessory is found
+        MultiDeviceSelectDialog choice = new MultiDeviceSelectDialog(home, () -> { });
+        choice.show();
+        assertTrue(choice.isShowing());
     }
 }
