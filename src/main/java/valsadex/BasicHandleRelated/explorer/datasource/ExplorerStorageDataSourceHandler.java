@@ -30,6 +30,11 @@ public class ExplorerStorageDataSourceHandler extends ExplorerDataSourceHandle {
     private boolean isClear = true;
 
     private List<FileNode> fileNodeList = new ArrayList<>();
+    /**
+     * Hidden entries of the current folder fetched and dropped so far, so the next page starts
+     * after every entry already fetched.
+     */
+    private int hiddenCount = 0;
 
     /**
      * 构造方法
@@ -136,13 +141,14 @@ public class ExplorerStorageDataSourceHandler extends ExplorerDataSourceHandle {
     protected void acceptFileListForFolderPath(String filePath) {
         int sorMode = getSortTypeModel();
         int tempIndex = 0;
-        // Same folder as last time means "load next page": the offset is the number of nodes
-        // already held, e.g. 200 shown gives tempIndex 200.
+        // Same folder as last time means "load next page": the offset is the number of entries
+        // already fetched, e.g. 200 shown and 3 hidden gives tempIndex 203.
         if (beforePath.equals(curFolderPath)) {
             isClear = false;
-            tempIndex = mFileNodeArrayManage.getFileNodeArray().size();
+            tempIndex = mFileNodeArrayManage.getFileNodeArray().size() + hiddenCount;
         } else {
             isClear = true;
+            hiddenCount = 0;
         }
 
         int mPageSize = getPageCount();
@@ -157,13 +163,14 @@ public class ExplorerStorageDataSourceHandler extends ExplorerDataSourceHandle {
         filePath = UtilTools.getUTF8CodeInfoFromURL(filePath);
         List<FileInfo> fileInfos = UStorageDeviceCommandAPI.getInstance().getFileListForPath(filePath, tempIndex, mPageSize, sorMode, false);
 
-        // fileInfos is used before its null check below, so a null result throws here.
-        for (FileInfo fileInfo : fileInfos) {
+        // A null result (no device) adds no nodes and counts as the last page below.
+        for (FileInfo fileInfo : fileInfos == null ? new ArrayList<FileInfo>() : fileInfos) {
 
             // Hidden entries are dropped after the request, so a page can hold fewer nodes than
             // mPageSize even when more entries exist.
             if (fileInfo.getFileName().startsWith(".")) {
                 // 过滤所有.文件
+                hiddenCount++;
                 continue;
             }
 

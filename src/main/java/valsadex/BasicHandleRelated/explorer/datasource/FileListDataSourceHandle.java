@@ -255,11 +255,10 @@ public class FileListDataSourceHandle implements Serializable {
         String mBaiduRootPath = CloudFilesStatusParserHandle.getInstance().getBaiduCloudRootPath();
         String mDropboxRootPath = CloudFilesStatusParserHandle.getInstance().getDropboxCloudRootPath();
         // Subfolders are recognised as cloud paths by containing the cloud root; empty or null
-        // roots are skipped so they never match every path. A null path still reaches this
-        // contains call and throws.
-        if (mBaiduRootPath != null && !mBaiduRootPath.equals("") && path.contains(mBaiduRootPath)) {
+        // roots are skipped so they never match every path, and a null path is a child path.
+        if (mBaiduRootPath != null && !mBaiduRootPath.equals("") && path != null && path.contains(mBaiduRootPath)) {
             curPathStatus = FileListDataSourceHandle.CURRENT_FOLDER_STATUS_BAIDU_CLOUD_PATH;
-        } else if (mDropboxRootPath != null && !mDropboxRootPath.equals("") && path.contains(mDropboxRootPath)) {
+        } else if (mDropboxRootPath != null && !mDropboxRootPath.equals("") && path != null && path.contains(mDropboxRootPath)) {
             curPathStatus = FileListDataSourceHandle.CURRENT_FOLDER_STATUS_DROPBOX_CLOUD_PATH;
         } else {
             curPathStatus = FileListDataSourceHandle.CURRENT_FOLDER_STATUS_CHILD_PATH;
@@ -293,9 +292,9 @@ public class FileListDataSourceHandle implements Serializable {
 
         String mBaiduRootPath = CloudFilesStatusParserHandle.getInstance().getBaiduCloudRootPath();
         String mDropboxRootPath = CloudFilesStatusParserHandle.getInstance().getDropboxCloudRootPath();
-        if (mBaiduRootPath != null && !mBaiduRootPath.equals("") && path.contains(mBaiduRootPath)) {
+        if (mBaiduRootPath != null && !mBaiduRootPath.equals("") && path != null && path.contains(mBaiduRootPath)) {
             curPathStatus = FileListDataSourceHandle.CURRENT_FOLDER_STATUS_BAIDU_CLOUD_PATH;
-        } else if (mDropboxRootPath != null && !mDropboxRootPath.equals("") && path.contains(mDropboxRootPath)) {
+        } else if (mDropboxRootPath != null && !mDropboxRootPath.equals("") && path != null && path.contains(mDropboxRootPath)) {
             curPathStatus = FileListDataSourceHandle.CURRENT_FOLDER_STATUS_DROPBOX_CLOUD_PATH;
         } else {
             curPathStatus = FileListDataSourceHandle.CURRENT_FOLDER_STATUS_CHILD_PATH;

@@ -49,8 +49,8 @@ public class DeviceCopyTaskTransferHandle extends FileCopyTaskTransferHandle imp
 				if (srcFolder.contains("/card")) {
 					int indexOf = srcFolder.indexOf("/card");
 					// Takes "/card" plus the one character after it, so "/mnt/card1/a" gives
-					// "/card1". This throws if srcFolder ends right after "/card".
-					String rootPath = srcFolder.substring(indexOf, indexOf + 6);
+					// "/card1"; a srcFolder that ends right after "/card" gives "/card".
+					String rootPath = srcFolder.substring(indexOf, Math.min(indexOf + 6, srcFolder.length()));
 					com.renvenix.logmanage.LogWD.writeMsg(this, 8, "rootPath-----move:  " + rootPath);
 					if (saveFolder.contains(rootPath)) {
 						com.renvenix.logmanage.LogWD.writeMsg(this, 8, "rootPath-----move:  " + "同");
