@@ -27,7 +27,7 @@ public class RegistDeviceUserInfoInStance {
 	 */
 	private int deviceStatus = DEVICE_STATUS_OFFLINE;
 	private int curShowStatus = CURRENT_SHOW_STATUS_OFFLINE;
-	private static RegistDeviceUserInfoInStance RDevUserInSc = null;
+	private static volatile RegistDeviceUserInfoInStance RDevUserInSc = null;
 	private static Lock reentantLock = new ReentrantLock();
 	private String currId;
 	private FileListDataSourceOptHandle dataSource = null;

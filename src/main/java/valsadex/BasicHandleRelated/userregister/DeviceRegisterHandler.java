@@ -303,8 +303,9 @@ public class DeviceRegisterHandler {
 		// 连接失败，提示弹窗，退回查找设备的状态
 		sendNotifyChangeRegisterShowView(DeviceRegisterHandler.CONNECT_WIFI_FAIL);
 		// Removing the poll after reporting failure keeps the CONNECT_WIFI_FAIL notice from being
-		// sent more than once.
+		// sent more than once; with no target WiFi, network changes restart the flow again.
 		mHandler.removeCallbacks(runCheckCurrentWifiState);
+		curConnectWiFiInfo = null;
 	}
 
 	private IWiFiHandlerRecall wifiConnectRecall = new IWiFiHandlerRecall() {
@@ -792,7 +793,7 @@ public class DeviceRegisterHandler {
 	private boolean isHaveMatchDevice() {
 		LogWD.writeMsg(this, 2, "isHaveMatchDevice()");
 		boolean isHaveMatchDevice = false;
-		DeviceInfoBean deviceInfoBean = mCurRegDevUserInfo.getDeviceInfoBean();
+		DeviceInfoBean deviceInfoBean = (null == mCurRegDevUserInfo) ? null : mCurRegDevUserInfo.getDeviceInfoBean();
 		if (null == deviceInfoBean) {
 			LogWD.writeMsg(this, 2, "isHaveMatchDevice() deviceInfoBeanIsNull isHaveMatchDevice = false");
 			isHaveMatchDevice = false;
@@ -939,11 +940,10 @@ public class DeviceRegisterHandler {
 									regDevInfo.getUserName(), regDevInfo.getUserPwd(),regDevInfo.getDevSSID(),"SmartHDD", regDevInfo.isRemb(), 10);
 							break;
 						default:
-							// The P2P connect runs on the flow thread after this method returns,
-							// since both share one looper. The recheck 2 seconds later may
-							// therefore still see the old status.
+							// The P2P connect runs here, as this method runs on the flow looper,
+							// where a queued connect would only run after the recheck below.
 							mHandler.removeMessages(P2P_MANUL_HANDLER);
-							mHandler.sendEmptyMessage(P2P_MANUL_HANDLER);
+							TUTKP2PTunnelHandler.getInstance().connectRemoteDevice();
 							Thread.sleep(2000);
 							remoteDeviceLoginStatus = TUTKP2PTunnelHandler.getInstance().queryCustomDeviceIsConnected(recodeLastDevSN);
 							LogWD.writeMsg(this, 2, "remoteDeviceHandler() 再次查询设备远程状态的结果为: " +  remoteDeviceLoginStatus);

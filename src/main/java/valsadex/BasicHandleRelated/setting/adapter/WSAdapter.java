@@ -141,6 +141,8 @@ public class WSAdapter extends ArrayAdapter<WSBean> {
         // differs from these strings gets no icon.
         if (Constants.loginDeviceType == Constants.LoginDdevice.SMARTHDDDEVICE) {
             holder.setting_icon_iv.setVisibility(View.VISIBLE);
+            // A recycled row may keep the disabled row's gray title, so every row starts black.
+            holder.appWs_list_item_titletv.setTextColor(mContext.getResources().getColor(R.color.appblack));
             String compareTitleStr = object.getWSTitle();
             String remoteStr = Strings.getString(R.string.SmartHDD_Setting_Label_RemoteManager, mContext);
             String settingStr = Strings.getString(R.string.Settings_Label_WiFi_Disk_Confi, mContext);
@@ -161,8 +163,6 @@ public class WSAdapter extends ArrayAdapter<WSBean> {
                 if (loginType == 1) {
                     holder.setting_icon_iv.setImageResource(R.drawable.ic_settingview_setting);
                     holder.setting_icon_iv.setColorFilter(0xFF4CCA9D, PorterDuff.Mode.MULTIPLY);
-                    // Only this branch sets the title color. A recycled row keeps the color it had
-                    // before unless it is set here.
                     holder.appWs_list_item_titletv.setTextColor(mContext.getResources().getColor(R.color.appblack));
                 } else {
                     holder.setting_icon_iv.setImageResource(R.drawable.ic_settingview_setting_disabled);
