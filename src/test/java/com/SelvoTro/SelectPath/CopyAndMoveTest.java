@@ -54,7 +54,7 @@ import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
  * Copy and move through the explorer's select mode and the destination picker: phone to disk
  * (the phone's files open before the disk joins), disk to phone, and on the disk; a name conflict
  * answered once for the whole paste; a failed move that lets the next task run; a file too large
- * for the disk. The phone has an external SD card, which the code asks the user to grant.
+ * for the disk; a folder gone before its tap in the picker. The phone has an external SD card, which the code asks the user to grant.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CopyAndMoveTest.PhoneWithSdCard.class)
@@ -222,6 +222,14 @@ public class CopyAndMoveTest {
         assertTrue(Host.runUntil(() -> results.size() == 3, 5000));
         assertEquals("[1, 0, 1]", results.toString());
         assertFalse(new File(disk, "HDD/Dest/d.txt").exists());
+
+        // a folder gone before its tap: its listing fails and the picker ends its loading
+        new File(disk, "HDD/Dest/Gone").mkdirs();
+        select(explorer, "i.txt");
+        picker = pickOnDisk(startPicker(explorer, TabBarView.ACTION_COPY));
+        new File(disk, "HDD/Dest/Gone").delete();
+        open(picker.findViewById(R.id.show_view_layout), "Gone");
+        assertEquals(View.GONE, picker.findViewById(R.id.show_view_loading).getVisibility());
     }
 
     /**

@@ -321,9 +321,12 @@ public class FolderListView extends RelativeLayout {
             }
             updateAllDataInfo(true);
         } else {
-            // Any result that is not a success, or a missing accept handle, only shows a toast;
-            // the list is left as it was.
+            // Any result that is not a success shows a toast and ends the loading: the list shows
+            // what is left of it (a tapped folder's list was cleared before its query).
             WDApplication.getInstance().showToast(R.string.DLNA_MSG_Get_File_Fail, Toast.LENGTH_SHORT);
+            pullRefreshComplete();
+            mFileListAdapter.notifyDataSetChanged();
+            loadingView.setVisibility(View.GONE);
         }
     }
 
