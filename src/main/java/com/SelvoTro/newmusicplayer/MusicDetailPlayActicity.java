@@ -209,14 +209,13 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 			blurBitmap = FastBlurUtil.toBlur(bitmap, 5);
 			Drawable drawable = new BitmapDrawable(blurBitmap);
 			mBgFastBlur.setBackgroundDrawable(drawable);
-			// The adapter is created only when a thumbnail exists; every later use of
-			// thumbViewPagerAdapter must check for null because tracks without a cover leave it
-			// unset.
-			thumbViewPagerAdapter = new ThumbViewPagerAdapter(this, mThumdImage);
-			mViewPager.setAdapter(thumbViewPagerAdapter);
-			int index = MusicPlayerInstance.getInstance().getCurIndex();
-			mViewPager.setCurrentItem(index);
 		}
+		// The adapter is made whether or not the track has a cover: the previous and next buttons
+		// change track through its pages.
+		thumbViewPagerAdapter = new ThumbViewPagerAdapter(this, mThumdImage);
+		mViewPager.setAdapter(thumbViewPagerAdapter);
+		int index = MusicPlayerInstance.getInstance().getCurIndex();
+		mViewPager.setCurrentItem(index);
 		boolean status = MusicPlayerInstance.getInstance().getMusicStatus();
 		if (status) {
 			imgBtnPlayOrStop.setImageResource(R.drawable.ic_music_play);
