@@ -152,7 +152,10 @@ public class CopyAndMoveActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		// The explorer below takes the permission handler back when it resumes, before this ends.
+		if (ApplySdcardPermission.getInstance().getmPermissionHandler() == mHandler) {
+			ApplySdcardPermission.getInstance().setmPermissionHandler(null);
+		}
 	}
 	
 	@TargetApi(19)

@@ -156,7 +156,7 @@ public class ExplorerFileListToolBarView extends FileListToolBarView implements 
 		// right with a fixed width.
 		RelativeLayout.LayoutParams tParam = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		tParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		tParam.addRule(RelativeLayout.LEFT_OF, mLeftLayout.getId());
+		tParam.addRule(RelativeLayout.LEFT_OF, mRightLayout.getId());
 		mLeftLayout.setLayoutParams(tParam);
 		
 		/* 設定Right Layout位置 */

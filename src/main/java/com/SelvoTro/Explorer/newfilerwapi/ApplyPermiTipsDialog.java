@@ -53,8 +53,8 @@ public class ApplyPermiTipsDialog extends Dialog {
 
 
     /**
-     * Only this and the next constructor set mHandler; with the others, a button click throws a
-     * NullPointerException.
+     * Only this and the next constructor set mHandler; with the others, a button click reports to
+     * no one.
      */
     public ApplyPermiTipsDialog(final Context context, final String showInfo,
                            final Handler handler)
@@ -151,12 +151,14 @@ public class ApplyPermiTipsDialog extends Dialog {
      */
     public void btnOkHandle()
     {
-        mHandler.sendEmptyMessage(APTD_OK);
+        if (mHandler != null)
+            mHandler.sendEmptyMessage(APTD_OK);
     }
     public void btnCancelHandle()
     {
         dialogDismiss();
-        mHandler.sendEmptyMessage(APTD_NO);
+        if (mHandler != null)
+            mHandler.sendEmptyMessage(APTD_NO);
     }
 	
 	public void dialogDismiss(){
