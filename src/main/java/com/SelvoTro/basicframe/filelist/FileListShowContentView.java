@@ -1063,8 +1063,8 @@ public class FileListShowContentView
 	}
 
 	/**
-	 * Loads the next page off the UI thread. isCanLoad is cleared after the query finishes and set
-	 * again on the UI thread, so refreshes started while this runs are ignored.
+	 * Loads the next page off the UI thread. isCanLoad is cleared on the UI thread before the query
+	 * starts and set again there after it finishes, so refreshes started while this runs are ignored.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]>
 	{
@@ -1073,13 +1073,13 @@ public class FileListShowContentView
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
+			isCanLoad = false;
 		}
 
 		@Override
 		protected String[] doInBackground(Void... params)
 		{
 			queryFileListAsPage();
-			isCanLoad = false;
 			return null;
 		}
 

@@ -30,9 +30,10 @@ import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * 图片预览ViewPager适配器
@@ -52,7 +53,7 @@ public class PictureViewPagerAdapter extends PagerAdapter {
      * Load state per adapter position; it is the single record the status methods, thumbnail
      * reloads and original-picture updates rely on.
      */
-    private Map<Integer,LoadType> isLoadSuccessMap = new HashMap<Integer, LoadType>();
+    private ConcurrentMap<Integer,LoadType> isLoadSuccessMap = new ConcurrentHashMap<Integer, LoadType>();
     private onPhotoViewClickListener listener;
     protected String mDeviceIp;
     protected int mDevicePort;
@@ -68,17 +69,18 @@ public class PictureViewPagerAdapter extends PagerAdapter {
         mFileNodeList = fileNodeList;
         this.viewPager = viewPager;
         mHandler = new Handler(Looper.getMainLooper());
-        isLoadSuccessMap = new HashMap<Integer, LoadType>();
+        isLoadSuccessMap = new ConcurrentHashMap<Integer, LoadType>();
         mDeviceIp = RegistDeviceUserInfoInStance.getInstance().getRegestDeviceUserInfo().getDeviceInfoBean().getDeviceIP();
         mDevicePort = RegistDeviceUserInfoInStance.getInstance().getRegestDeviceUserInfo().getDeviceInfoBean().getPort();
         // The map is filled off the UI thread, one LOAD_DEFAULT entry per file index, so right
         // after construction a lookup may still return null instead of LOAD_DEFAULT; the status
-        // checks below compare against a constant and so read null as "not that state".
+        // checks below compare against a constant and so read null as "not that state". An entry
+        // that a load has set meanwhile is kept.
         new VoidThread() {
             @Override
             public void doInBackground() {
                 for (int i = 0;i<fileNodeList.size();i++){
-                    isLoadSuccessMap.put(i,LoadType.LOAD_DEFAULT);
+                    isLoadSuccessMap.putIfAbsent(i,LoadType.LOAD_DEFAULT);
                 }
             }
         }.start();
@@ -225,7 +227,7 @@ public class PictureViewPagerAdapter extends PagerAdapter {
         if(AdapterType.isNeedLoadThumb(fileNode.getFileTypeMarked())){
             if (fileNode.isFileIsLocal()) {
                 // Local files use their decoded device path as the thumbnail source.
-                filePath =UtilTools.getUTF8CodeInfoFromURL(fileNode.getFileDevPath()).replace("20%"," ");
+                filePath =UtilTools.getUTF8CodeInfoFromURL(fileNode.getFileDevPath()).replace("%20"," ");
             } else {
                 // Remote files fetch their thumbnail from the registered device at mDeviceIp and
                 // mDevicePort, read once in the constructor.
@@ -445,7 +447,7 @@ public class PictureViewPagerAdapter extends PagerAdapter {
 
                             if(AdapterType.isNeedLoadThumb(fileNode.getFileTypeMarked())){
                                 if (fileNode.isFileIsLocal()) {
-                                    filePath =UtilTools.getUTF8CodeInfoFromURL(fileNode.getFileDevPath()).replace("20%"," ");
+                                    filePath =UtilTools.getUTF8CodeInfoFromURL(fileNode.getFileDevPath()).replace("%20"," ");
                                 } else {
                                     filePath = fileNode.acceptFileThumbDeviceSavePathWithIP(mDeviceIp, mDevicePort);
                                 }

@@ -244,9 +244,9 @@ public class ExploreGridListViewItem extends GridListViewItem
         if(AdapterType.isNeedLoadThumb(fileNode.getFileTypeMarked()))
         {
             if(fileNode.isFileIsLocal()){
-                // Local paths arrive URL-encoded; after decoding, any remaining "20%" sequences
+                // Local paths arrive URL-encoded; after decoding, any remaining "%20" sequences
                 // are turned into spaces.
-                filePath = UtilTools.getUTF8CodeInfoFromURL(fileNode.getFileDevPath()).replace("20%", " ");
+                filePath = UtilTools.getUTF8CodeInfoFromURL(fileNode.getFileDevPath()).replace("%20", " ");
             }else{
                 filePath = fileNode.acceptFileThumbDeviceSavePathWithIP(mDeviceIp, mDevicePort);
             }
