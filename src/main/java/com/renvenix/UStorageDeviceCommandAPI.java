@@ -387,13 +387,11 @@ public class UStorageDeviceCommandAPI {
         return fileObject;
     }
 
-    public int seekFile(Object fileObject, long firstByteOffset) {
-        int ret = -1;
+    public long seekFile(Object fileObject, long firstByteOffset) {
+        long ret = -1;
 
         if (deviceHandle.getFileManager() != null) {
-            // The long result is cast to int, so a position above Integer.MAX_VALUE wraps, and a
-            // wrapped value could equal the -1 fallback.
-            ret = (int) deviceHandle.getFileManager().seekFile(fileObject, firstByteOffset);
+            ret = deviceHandle.getFileManager().seekFile(fileObject, firstByteOffset);
         }
 
         return ret;

@@ -27,6 +27,7 @@ public class HttpserverInstanse {
     private long intervalTime;
     private boolean isJoinSleep = true;
     private boolean isJoinSleepCanAble = true;
+    private volatile Thread joinSleepThread;
 
     private HttpserverInstanse() {
 
@@ -65,7 +66,8 @@ public class HttpserverInstanse {
         if (null != httpServerIntent && null != context) {
             context.unbindService(httpServiceConnection);
             httpServerIntent = null;
-            httpServiceConnection = null;
+            localHttpServerCallback = null;
+            joinSleepThread = null;
         }
     }
 
@@ -84,10 +86,12 @@ public class HttpserverInstanse {
 
 
     private void httpIsJoinSleep() {
-        new Thread() { //判断同步服务是否进入休眠和断开了连接
+        if (joinSleepThread != null)
+            return;
+        joinSleepThread = new Thread() { //判断同步服务是否进入休眠和断开了连接，直到stopHttpServer
             public void run() {
                 synchronized (this) {
-                    while (true) {
+                    while (joinSleepThread == this) {
                         SystemClock.sleep(1000);
                         sleepTime = System.currentTimeMillis();
                         intervalTime = sleepTime - currentTime;
@@ -100,7 +104,8 @@ public class HttpserverInstanse {
                     }
                 }
             }
-        }.start();
+        };
+        joinSleepThread.start();
     }
 
     public IFileMangerProtol getFileMangerProtol() {

@@ -190,7 +190,7 @@ public class UtilTools {
             contentType.put(".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
             contentType.put(".ppt", "application/vnd.ms-powerpoint");
             contentType.put(".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation");
-            contentType.put(".xls", "application/vnd.ms-excelapplication/x-excel");
+            contentType.put(".xls", "application/vnd.ms-excel");
             contentType.put(".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         }
         String type = contentType.get(suffix);
@@ -201,8 +201,9 @@ public class UtilTools {
 
     public static int getProcess(long culSize, long totalSize){
         int processResult ;
-        // The ratio is rounded to two decimals, and the percentage is then truncated.
-        float num = (float) culSize / totalSize;
+        // The ratio is rounded to two decimals, and the percentage is then truncated. An empty
+        // file (totalSize 0) counts as whole.
+        float num = totalSize == 0 ? 1 : (float) culSize / totalSize;
         // 固定使用'.'作小数点,保证下面的 parseDouble 能解析
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String s = df.format(num);

@@ -468,10 +468,10 @@ public class ValsadexFileManger implements IFileMangerProtol {
                 return ercd;
             AOADeviceFirmInfo aoaDeviceFirmInfo = new AOADeviceFirmInfo();
             ercd = gStorageCommandHandle.aoaGetFirmInfo(aoaDeviceFirmInfo);
-            // On success the version is fetched but discarded; the return is 0, not a version, and
-            // the version argument is never filled.
+            // On success the version is returned as a number without its dots ("2.000.030" gives
+            // 2000030), as HomeAutoUpgradeLogic compares versions; the version argument is never filled.
             if(ercd == 0 ) {
-                aoaDeviceFirmInfo.getFwVersion();
+                ercd = Integer.parseInt(aoaDeviceFirmInfo.getFwVersion().replace(".", ""));
             } else {
                 ercd = -1;
             }

@@ -5,7 +5,9 @@ import com.renvenix.filemanager.IFileMangerProtol;
 import com.renvenix.logmanage.LogWD;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class TransFileRunnable implements Runnable {
     private String sourcefilePath = "";
@@ -71,15 +73,15 @@ public class TransFileRunnable implements Runnable {
             while ((readLen = fileMangerProtol.readFile(secPf, buf, bufSize)) > 0) {
                 LogWD.writeMsg(this, 8, "sourcefilePath-----read:  " + readLen);
                 int len = fileMangerProtol.writeFile(desPf, buf, readLen);
-
-
-
+                if (len != readLen) {
+                    process = "-1";
+                    break;
+                }
                 LogWD.writeMsg(this, 8, "targetFilePath-----write:  " + len);
                 culSize = culSize + readLen;
 
                 process = "" + getProcess(culSize, fileInfo.getFileSize());
                 if (isCancel) {
-                    isCancel = false;
                     offset = culSize;
                     break;
                 }
@@ -100,15 +102,15 @@ public class TransFileRunnable implements Runnable {
             culSize = 0;
         }
 
-        if (isDelete) { //移动删除源文件
+        if (isDelete && !isCancel && !"-1".equals(process)) { //移动删除源文件（取消或失败时保留）
             LogWD.writeMsg(this, 8, "删除:  ");
             fileMangerProtol.deleteFile(sourcefilePath, fileInfo.isFolder());
         }
     }
 
     private void creatDir(String sourcefilePath, String targetFilePath) {
-        if (isCancel) {
-            isCancel = false;
+        if (isCancel || "-1".equals(process)) {
+            return;
         } else {
             FileInfo fileInfo = fileMangerProtol.getFileInfoForPath(sourcefilePath);
             if (!fileInfo.isFolder()) {
@@ -121,12 +123,13 @@ public class TransFileRunnable implements Runnable {
                 byte[] buf = new byte[bufSize];
                 int readLen;
                 while ((readLen = fileMangerProtol.readFile(secPf, buf, bufSize)) > 0) {
-                    fileMangerProtol.writeFile(desPf, buf, readLen);
+                    if (fileMangerProtol.writeFile(desPf, buf, readLen) != readLen) {
+                        process = "-1";
+                        break;
+                    }
                     culSize = culSize + readLen;
                     process = "" + getProcess(culSize, totalSize);
                     if (isCancel) {
-                        isCancel = false;
-                        offset = culSize;
                         break;
                     }
                 }
@@ -158,7 +161,7 @@ public class TransFileRunnable implements Runnable {
 
     private int getProcess(long culSize, long totalSize) {
         float num = (float) culSize / totalSize;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String s = df.format(num);
         double pro = Double.parseDouble(s);
         int processResult = (int) (pro * 100);
@@ -168,7 +171,7 @@ public class TransFileRunnable implements Runnable {
 
     private void getProcess() {
         float num = (float) culFile / totalFile;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String s = df.format(num);
         double pro = Double.parseDouble(s);
         process = "" + (int) (pro * 100);

@@ -135,7 +135,7 @@ public class HttpParserInstence {
                 if (sourcefilePath.contains("127.0.0.1:80")) {
                     sourcefilePath = sourcefilePath.substring(19);
                 } else if(sourcefilePath.contains("127.0.0.1:5000")) {
-                    sourcefilePath = sourcefilePath.substring(22);
+                    sourcefilePath = sourcefilePath.substring(21);
                 }
             } else if(requestParmar.startsWith("HEAD")) {
 
@@ -144,7 +144,7 @@ public class HttpParserInstence {
                 if(!sourcefilePath.startsWith("/")) {
                     sourcefilePath = "/" + sourcefilePath;
                 }
-                if (sourcefilePath.contains("127.0.0.1:80")) {
+                if (sourcefilePath.contains("127.0.0.1:80/")) {
                     sourcefilePath = sourcefilePath.substring(19);
                 } else if(sourcefilePath.contains("127.0.0.1:8080")) {
                     sourcefilePath = sourcefilePath.substring(21);
@@ -191,7 +191,7 @@ public class HttpParserInstence {
                 taskId = "move";
                 sourcefilePath = requestParmar.split("MOVE ")[1];
                 sourcefilePath = sourcefilePath.split(" HTTP/1.1")[0];
-                if (sourcefilePath.contains("127.0.0.1:80")) {
+                if (sourcefilePath.contains("127.0.0.1:80/")) {
                     sourcefilePath = sourcefilePath.substring(19);
                 } else if(sourcefilePath.contains("127.0.0.1:8080")) {
                     sourcefilePath = sourcefilePath.substring(21);
@@ -230,7 +230,7 @@ public class HttpParserInstence {
             } else if(requestParmar.startsWith("destination")) {
                 targetFilePath = requestParmar.split(": ")[1];
                 if(targetFilePath.contains("127.0.0.1:8080/")) {
-                    targetFilePath = targetFilePath.substring(22);
+                    targetFilePath = targetFilePath.substring(21);
                 }
             } else if (requestParmar.startsWith("&")) {
 
@@ -320,7 +320,7 @@ public class HttpParserInstence {
         } else if (taskId.equals("GET")) {
             data = "get: path%=" + sourcefilePath + ";%;range=" + range + ";%;cookie=" + cookie;
         } else if (taskId.equals("upload")) {
-            data = "post: path%=" + sourcefilePath + "/" + filename + ";%;time=" + range + ";%;optType=" + ("".equals(optType) ? "newfile" : optType) + ";%;cookie=" + cookie;
+            data = "post: path%=" + sourcefilePath + "/" + filename + ";%;time=" + time + ";%;optType=" + ("".equals(optType) ? "newfile" : optType) + ";%;cookie=" + cookie;
         } else if(taskId.equals("head")) {
             data = GetData2TaskInstence.getInstance().getHead(sourcefilePath);
         } else if(taskId.equals("test_file")) {

@@ -13,7 +13,8 @@ public class WebHttpServer extends Thread {
 
     private Map<String, WorkerRunnable> mapRunnables = new HashMap<String, WorkerRunnable>();
     private int port;
-    private boolean isLoop = false;
+    private volatile boolean isLoop = false;
+    private volatile ServerSocket serverSocket = null;
 
     public WebHttpServer(int port, String wwwroot) {
         this.port = port;
@@ -29,7 +30,6 @@ public class WebHttpServer extends Thread {
 
     @Override
     public void run() {
-        ServerSocket serverSocket = null;
         Socket socket = null;
         try {
             try {
@@ -44,7 +44,11 @@ public class WebHttpServer extends Thread {
                         break;
                     }
                     port += 1000;
-                    serverSocket = new ServerSocket(port);
+                    try {
+                        serverSocket = new ServerSocket(port);
+                    } catch (BindException e1) {
+                        // 仍被占用，下一轮再加1000
+                    }
                     LogWD.writeMsg(this, 1, "端口号重新绑定--- port: " + port);
                 }
             }
@@ -86,6 +90,11 @@ public class WebHttpServer extends Thread {
 
     public void close() {
         isLoop = false;
+        try { // 结束阻塞在accept中的run
+            if (serverSocket != null)
+                serverSocket.close();
+        } catch (Exception e) {
+        }
         for (int i = 0; i < mapRunnables.size(); i++) {
             mapRunnables.clear();
         }
