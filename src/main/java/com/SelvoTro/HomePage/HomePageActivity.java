@@ -1625,7 +1625,7 @@ public class HomePageActivity extends Activity implements
 		intentFilter.addAction("com.i4seasons.action.FINISH_TRANSFER_ACTIVITY");
 		intentFilter.addAction("ACTION_BACKUP_START");
 		intentFilter.addAction("ACTION_BACKUP_FINISH");
-		registerReceiver(uploadReciver, intentFilter);
+		registerReceiver(uploadReciver, intentFilter, getPackageName() + ".permission.BROADCAST", null);
 	}
 	
 	//开启定时更新UI的线程

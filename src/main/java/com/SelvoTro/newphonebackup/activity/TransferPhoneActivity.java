@@ -304,7 +304,8 @@ public class TransferPhoneActivity extends Activity implements View.OnClickListe
         intentFilter.addAction("com.i4seasons.action.ACTION_UPLOAD_FINISH");
         intentFilter.addAction("com.i4seasons.action.FINISH_TRANSFER_ACTIVITY");
         intentFilter.addAction("DeviceStatusChangeNotifyReflash");
-        registerReceiver(uploadReciver, intentFilter);
+        // Only senders that hold the app's own signature permission (the app itself) reach it
+        registerReceiver(uploadReciver, intentFilter, getPackageName() + ".permission.BROADCAST", null);
     }
 
     private BroadcastReceiver uploadReciver = new BroadcastReceiver() {
