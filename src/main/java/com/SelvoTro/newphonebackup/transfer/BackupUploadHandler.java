@@ -251,7 +251,13 @@ public class BackupUploadHandler implements IRecallHandle, Runnable {
 			// Cancel is only checked here, between files. A file already in flight always runs to
 			// completion, and a cancel set while the last file is running is never seen.
 			if (!isCancel) {
-				startUpload();
+				// The next file starts on a thread of its own: a write that ends at once (USB)
+				// would otherwise nest one call deeper for each file, until the stack overflows.
+				new Thread() {
+					public void run() {
+						startUpload();
+					}
+				}.start();
 			} else {
 				BackupTransferManager.getInstance().culUploadTaskFinish(
 						fileNode);
