@@ -175,8 +175,8 @@ public class StartBackupClassDataAllUtil implements IRecallHandle {
     }
 
     /**
-     * The MKCOL result comes back as task type 2115 in recallHandleSuccess, and the backup then
-     * goes ahead with isExist false.
+     * The MKCOL result comes back as task type 2115 in recallHandleSuccess or recallHandleError,
+     * and the backup then goes ahead with isExist false.
      */
     private void creatCameraList() {
         wifiDJniDaoImpl.sendMkcolFolderCommand(CURRENT_CAMERA_PATH,this);
@@ -282,11 +282,14 @@ public class StartBackupClassDataAllUtil implements IRecallHandle {
 
     @Override
     public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
-        // Only a failed PROPFIND (2101) is acted on. A failed MKCOL (2115) falls to default, so
-        // the chain stops without moving to the next category.
+        // A failed PROPFIND (2101) creates the folder. A failed MKCOL (2115) still hands the
+        // category to the transfer, whose files then count as failed, and the chain goes on.
         switch (tasksend.getTaskSendInfo().getTaskTypeID()) {
             case 2101: //目录不存在，创建目录
                 creatCameraList();
+                break;
+            case 2115:
+                backupClassifyData(false);
                 break;
             default:
                 break;
