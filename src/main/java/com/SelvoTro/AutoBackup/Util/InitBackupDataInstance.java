@@ -100,8 +100,8 @@ public class InitBackupDataInstance implements IRecallHandle {
 
     private void setBackupSavePath(AclDirList adlist){
         List<AclPathInfo> listAclInfo = adlist.getListAclInfo();
-        // With an empty ACL list the paths stay unprefixed and uploadDevicePhoneDir stays empty,
-        // yet the existence check still runs on currtTestPath, which may still be null.
+        // With an empty ACL list there is no folder to check, so the local scan goes ahead as it
+        // does when the list cannot be read.
         if (listAclInfo.size() != 0){
             AclPathInfo aclPathInfo = listAclInfo.get(0);
             // Prefix the share root only once. Repeated runs find the root already in the string;
@@ -116,6 +116,9 @@ public class InitBackupDataInstance implements IRecallHandle {
             // "Pixel(a1b2c3d4e5f6)".
             uploadDevicePhoneDir = uploadDeviceDirs+"/"+ Build.MODEL+"("+adresseMAC+")";
             uploadDevicePhoneDir = UtilTools.getURLCodeInfoFromUTF8(uploadDevicePhoneDir);
+        } else {
+            getBackupData(mContext);
+            return;
         }
         isExistDir(currtTestPath);
     }
