@@ -138,7 +138,7 @@ public class ConstantsFileDownload implements IRecallHandle {
     }
 
     /**
-     * Only task types 619, 2101 and 2111 report failure to the handler. Other error types are
+     * Task types 410, 619, 2101 and 2111 report failure to the handler. Other error types are
      * dropped silently. mHandler must have been set by startDownload.
      */
     @Override
@@ -146,6 +146,7 @@ public class ConstantsFileDownload implements IRecallHandle {
 
         int type = tasksend.getTaskSendInfo().getTaskTypeID();
         switch (type) {
+            case 410:
             case 619:
             case 2101:
             case 2111:
@@ -170,9 +171,12 @@ public class ConstantsFileDownload implements IRecallHandle {
         int type = tasksend.getTaskSendInfo().getTaskTypeID();
         switch (type) {
             case 410:
-                // Assumes the list holds at least one entry. An empty list throws here, and no
-                // message reaches the handler.
+                // An empty list leaves no folder to download from: reported as a failed list.
                 AclDirList adlist = (AclDirList) taskreceive.getReceiveData();
+                if (adlist.getListAclInfo().isEmpty()) {
+                    recallHandleError(tasksend, taskreceive);
+                    break;
+                }
                 // 取第一个数据
                 AclDirList aclDirList = adlist;
                 AclPathInfo aclPathInfo = aclDirList

@@ -184,6 +184,7 @@ public class ConstantsFileUpload implements IRecallHandle {
                 ceratDir();
                 break;
 
+            case 410:
             case 2112:
             case 2115:
                 currtTestPath = uploadDevicePhoneDirs;
@@ -238,6 +239,11 @@ public class ConstantsFileUpload implements IRecallHandle {
             case 410:
 
                 AclDirList adlist = (AclDirList) taskreceive.getReceiveData();
+                // An empty list leaves no folder to upload into: reported as a failed list.
+                if (adlist.getListAclInfo().isEmpty()) {
+                    recallHandleError(tasksend, taskreceive);
+                    break;
+                }
                 setBackupSavePath(adlist);
                 break;
 
@@ -292,9 +298,8 @@ public class ConstantsFileUpload implements IRecallHandle {
     }
 
     /**
-     * Applies the root path only when the list is not empty. currtTestPath is set to the top level
-     * only in that branch. With an empty list, the old currtTestPath is checked, which is null if
-     * no earlier run set it.
+     * Applies the root path only when the list is not empty (the 410 reply reports an empty list as
+     * a failure before this). currtTestPath is set to the top level only in that branch.
      */
     private void setBackupSavePath(AclDirList adlist) {
         LogWD.writeMsg(this, 32768, "setBackupSavePath()");
