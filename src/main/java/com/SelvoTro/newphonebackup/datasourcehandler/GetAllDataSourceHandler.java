@@ -71,8 +71,12 @@ public class GetAllDataSourceHandler {
     private List<FileNode> getAllPicData(){
         List<FileNode> picList = new ArrayList<FileNode>();
 
-        // The default sort order and all columns are used. A null cursor would fail on moveToNext.
+        // The default sort order and all columns are used. A null cursor (no media provider) gives
+        // no pictures.
         Cursor cursor = mContext.getContentResolver().query(ALL_PIC_URI, null, null, null, null);
+        if (cursor == null) {
+            return picList;
+        }
 
         while (cursor.moveToNext()){
 
@@ -121,8 +125,11 @@ public class GetAllDataSourceHandler {
         List<FileNode> picList = new ArrayList<FileNode>();
         File file = new File(path);
         if (file.exists()){
-            // listFiles can return null, for example when the path is not a readable directory.
+            // listFiles returns null when the path is not a readable directory: no videos then.
             File[] files = file.listFiles();
+            if (files == null) {
+                return picList;
+            }
             for (File tempFiele:files){
                 String fileName = tempFiele.getName();
                 String fileURL = tempFiele.getPath();
