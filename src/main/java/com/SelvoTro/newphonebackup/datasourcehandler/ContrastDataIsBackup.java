@@ -11,7 +11,9 @@ import com.renvenix.utils.UtilTools;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -88,8 +90,8 @@ public class ContrastDataIsBackup {
     };
 
     /**
-     * Percentage rounded to two decimals and then truncated. For example, 2 of 3 gives 0.67, which
-     * becomes 67. An empty list gives 0.
+     * Percentage rounded to two decimals (with a dot, whatever the phone's language) and then to a
+     * whole number. For example, 2 of 3 gives 0.67, which becomes 67. An empty list gives 0.
      */
     private int getProcess(int culNum,int allNum){
         int temp = 0;
@@ -98,10 +100,10 @@ public class ContrastDataIsBackup {
             return temp;
         }
         float num = (float)culNum/allNum;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String s = df.format(num);
         double pro = Double.parseDouble(s);
-        temp = (int)(pro*100);
+        temp = (int)Math.round(pro*100);
         return temp;
     }
 
