@@ -137,6 +137,8 @@ import java.util.List;
             Bitmap bitmapFromMemory = MemoryCacheUtils.getInstance().getBitmapFromMemory(fileNode.getFilePath());
             // The early return on a cache hit also skips the System.gc calls at the end.
             if (bitmapFromMemory != null) {
+                // A request still loading for the cell's earlier file would overwrite it later
+                Glide.clear(thumbImage);
                 thumbImage.setImageBitmap(bitmapFromMemory);
                 return;
             }
