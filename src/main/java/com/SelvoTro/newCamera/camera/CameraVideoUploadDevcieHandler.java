@@ -30,7 +30,7 @@ public class CameraVideoUploadDevcieHandler implements IRecallHandle {
      */
     public static int curIsUploadWhat = -1;//2 video 1 picture
 
-    private static CameraVideoUploadDevcieHandler instance;
+    private static volatile CameraVideoUploadDevcieHandler instance;
     /**
      * 上传流写入数据
      */

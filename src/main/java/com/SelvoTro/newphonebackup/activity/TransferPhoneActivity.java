@@ -96,8 +96,9 @@ public class TransferPhoneActivity extends Activity implements View.OnClickListe
                 case DELETE_HAS_BACKUP_LOCAL:
                     mWaitingBar.setVisibility(View.GONE);
                     mStartRelease.setVisibility(View.VISIBLE);
-                    // After a release the labels are set to zero directly instead of being
-                    // recomputed, while allHasBackupDataSize keeps its old value.
+                    // After a release the labels and the cached size are set to zero directly
+                    // instead of being recomputed.
+                    allHasBackupDataSize = 0;
                     mReleaseMemorySize.setText("0.0B");
                     mReleasePic.setText(Strings.getString(R.string.PhotoBackup_Can_DeletePhoto_Count, TransferPhoneActivity.this) + "(0)");
                     break;

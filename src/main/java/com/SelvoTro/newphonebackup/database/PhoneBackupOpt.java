@@ -79,9 +79,8 @@ public class PhoneBackupOpt {
         values.put("cameralist", cameralist);
         int temp = db.update(tableName, values, "sn=? and name=? and size=? and time=?", new String[]{sn, name, size + "", time + ""});
         DatabaseManager.getInstance().closeDatabase();
-        // update returns the number of rows changed, never -1. So this is true even when no row
-        // matched.
-        return temp != -1;
+        // update returns the number of rows changed, so no matching row is a failure.
+        return temp > 0;
     }
 
     // 删除数据库中的已经备份了的文件的记录
@@ -107,8 +106,8 @@ public class PhoneBackupOpt {
                 phoneBackupInfo = new PhoneBackupInfo(photoId, sn, name, size, time, cameraList);
             }
         }
-        // The cursor is closed here, but the database handle is left open.
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
         return phoneBackupInfo;
     }
 
