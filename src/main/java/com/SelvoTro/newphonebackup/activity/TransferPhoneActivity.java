@@ -96,8 +96,9 @@ public class TransferPhoneActivity extends Activity implements View.OnClickListe
                 case DELETE_HAS_BACKUP_LOCAL:
                     mWaitingBar.setVisibility(View.GONE);
                     mStartRelease.setVisibility(View.VISIBLE);
-                    // After a release the labels are set to zero directly instead of being
-                    // recomputed, while allHasBackupDataSize keeps its old value.
+                    // After a release the labels and the cached size are set to zero directly
+                    // instead of being recomputed.
+                    allHasBackupDataSize = 0;
                     mReleaseMemorySize.setText("0.0B");
                     mReleasePic.setText(Strings.getString(R.string.PhotoBackup_Can_DeletePhoto_Count, TransferPhoneActivity.this) + "(0)");
                     break;
@@ -304,7 +305,8 @@ public class TransferPhoneActivity extends Activity implements View.OnClickListe
         intentFilter.addAction("com.i4seasons.action.ACTION_UPLOAD_FINISH");
         intentFilter.addAction("com.i4seasons.action.FINISH_TRANSFER_ACTIVITY");
         intentFilter.addAction("DeviceStatusChangeNotifyReflash");
-        registerReceiver(uploadReciver, intentFilter);
+        // Only senders that hold the app's own signature permission (the app itself) reach it
+        registerReceiver(uploadReciver, intentFilter, getPackageName() + ".permission.BROADCAST", null);
     }
 
     private BroadcastReceiver uploadReciver = new BroadcastReceiver() {
