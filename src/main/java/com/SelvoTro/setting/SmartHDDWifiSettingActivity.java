@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -270,7 +271,12 @@ public class SmartHDDWifiSettingActivity extends Activity implements View.OnClic
         intentfilter.addAction("languageChangeNotify");
         intentfilter.addAction("ustorageformat");
         intentfilter.addAction("DeviceStatusChangeNotifyReflash");
-        registerReceiver(settingReceiver, intentfilter);
+        // 格式化等广播只收本应用发出的（Android 13 起）
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(settingReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(settingReceiver, intentfilter);
+        }
     }
 
     /**
