@@ -413,8 +413,10 @@ public class HomePageActivity extends Activity implements
 		super.onConfigurationChanged(newConfig);
 		LogWD.writeMsg(this, 2, "onConfigurationChanged()");
 		setContentView(R.layout.activity_homepage_rv);
+		unRegisterBoadcastReceiverHandle();
 		registerBoadcastReceiverHandle();
 		initChildViewControlValue();
+		bandingClickListener();
 		initLogic();
 	}
 

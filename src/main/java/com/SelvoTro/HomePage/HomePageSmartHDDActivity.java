@@ -410,9 +410,14 @@ public class HomePageSmartHDDActivity extends FragmentActivity implements ISuper
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LogWD.writeMsg(this, 2, "onConfigurationChanged()");
+        // 旧布局的ViewPager交还硬盘页面，由新布局的ViewPager重新建立
+        showStorageViewVP.setAdapter(null);
         setContentView(R.layout.activity_homepage_smrathdd);
+        unRegisterBoadcastReceiverHandle();
         registerBoadcastReceiverHandle();
         initChildViewControlValue();
+        // 新布局的功能格子按当前硬盘状态显示
+        updataItemStatus(isHaveDisk);
     }
 
     @Override
@@ -737,10 +742,10 @@ public class HomePageSmartHDDActivity extends FragmentActivity implements ISuper
             isFirstAddFragments = true;
             vpAdapter = new MyFragmentPagerAdapter(supportFragmentManager,
                     fragments);
-            // 设置硬盘显示页面个数(将多余fragment的状态进行保存 防止一直创建)
-            showStorageViewVP.setOffscreenPageLimit(2);
-            showStorageViewVP.setAdapter(vpAdapter);
         }
+        // 设置硬盘显示页面个数(将多余fragment的状态进行保存 防止一直创建)
+        showStorageViewVP.setOffscreenPageLimit(2);
+        showStorageViewVP.setAdapter(vpAdapter);
 
         // 获取Click Btn的控件
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_home_honrizontalgrid);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -104,6 +105,14 @@ public class LoginTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Host.runUntil(() -> Host.viewWithText(strip, localConnect) != null, 20000));
         assertEquals("[1, 2, 1]", statusBroadcasts(app).toString());
+        assertEquals("Video+ Photo+ Music+ Photo Backup+ Baidu Cloud+ Contacts Backup+ KuKe Cinema+ +", grid(home, 8));
+
+        // a configuration change the page takes itself: the new layout's pager shows both disks and the grid its items, the page listens once
+        home.onConfigurationChanged(new Configuration(home.getResources().getConfiguration()));
+        ViewPager newPager = (ViewPager) home.findViewById(R.id.vp_homeView_showStorage_component);
+        assertTrue(Host.runUntil(() -> newPager.getAdapter() != null && page(home, 1) != null
+                && page(home, 1).getParent() == newPager && usedKb(home, 1) > 0, 10000));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("DiskPlugAction")).size());
         assertEquals("Video+ Photo+ Music+ Photo Backup+ Baidu Cloud+ Contacts Backup+ KuKe Cinema+ +", grid(home, 8));
 
         // no screen logs in as guest: the guest's grid from the same names

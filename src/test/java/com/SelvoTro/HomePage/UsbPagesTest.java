@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.View;
@@ -106,6 +107,11 @@ public class UsbPagesTest {
         HomePageActivity home = (HomePageActivity) Host.attachUsbAccessory();
         Host.beginBehindLicenceCheck(home);
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.rl_homeView_externalStorage_sd).isShown(), 15000));
+
+        // a configuration change the page takes itself: the new layout's panels (tapped below) show again, the page listens once
+        home.onConfigurationChanged(new Configuration(home.getResources().getConfiguration()));
+        assertTrue(Host.runUntil(() -> home.findViewById(R.id.rl_homeView_externalStorage_sd).isShown(), 15000));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ustorageformathome")).size());
 
         // the USB drive's panel: the explorer on card0
         home.findViewById(R.id.rl_homeView_externalStorage).performClick();
