@@ -619,18 +619,26 @@ public class HomePageActivity extends Activity implements
 	}
 
 	private class PhoneCallStateListener extends PhoneStateListener {
+		private boolean isPausedByCall = false;// 来电响铃时音乐正在播放
+
 		/**
-		 * 通话结束时切换音乐播放状态，来电响铃时暂停音乐
+		 * 通话结束时恢复来电暂停的音乐，来电响铃时暂停音乐
 		 */
 		@Override
 		public void onCallStateChanged(int state, String number) {
 			LogWD.writeMsg(this, 2, "PhoneCallStateListener onCallStateChanged() state = " + state);
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE: // 空闲
-				MiniPlayerUtils.playpause(HomePageActivity.this);
+				if (isPausedByCall) {
+					isPausedByCall = false;
+					MiniPlayerUtils.playpause(HomePageActivity.this);
+				}
 				musicPlayerIsOpen();
 				break;
 			case TelephonyManager.CALL_STATE_RINGING: // 电话响铃
+				if (MusicPlayerInstance.getInstance().getMusicStatus()) {
+					isPausedByCall = true;
+				}
 				MiniPlayerUtils.pauseMusicPlay(HomePageActivity.this);
 				musicPlayerIsOpen();
 				break;

@@ -1289,15 +1289,24 @@ public class HomePageSmartHDDActivity extends FragmentActivity implements ISuper
     };
 
     private class  MyPhoneStateListener extends PhoneStateListener {
+        private boolean isPausedByCall = false;// 来电响铃时音乐正在播放
+
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             LogWD.writeMsg(this, 2, "MyPhoneStateListener onCallStateChanged() state = " + state);
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    MiniPlayerUtils.playpause(HomePageSmartHDDActivity.this);
+                    // 只恢复来电时暂停的音乐
+                    if (isPausedByCall) {
+                        isPausedByCall = false;
+                        MiniPlayerUtils.playpause(HomePageSmartHDDActivity.this);
+                    }
                     musicPlayerIsOpen();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
+                    if (MusicPlayerInstance.getInstance().getMusicStatus()) {
+                        isPausedByCall = true;
+                    }
                     MiniPlayerUtils.pauseMusicPlay(HomePageSmartHDDActivity.this);
                     musicPlayerIsOpen();
                     break;

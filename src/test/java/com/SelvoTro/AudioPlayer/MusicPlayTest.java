@@ -191,6 +191,9 @@ public class MusicPlayTest {
         assertEquals(State.STARTED, state());
         miniPlayer(R.id.iv_miniplayer_playorpause);
         assertEquals(State.PAUSED, state());
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("a call leaves paused music paused", State.PAUSED, state());
         miniPlayer(R.id.iv_miniplayer_close);
         assertFalse(MusicPlayerInstance.getInstance().isInitPlayer());
         assertNull(shadowOf(notifications()).getNotification(7));
