@@ -110,6 +110,11 @@ public class MoreFragment extends Fragment {
             if (msg.what != UPDATADISKVALUE_LOADING) {
                 LogWD.writeMsg(this, 2, "mHandler handleMessage() msgWhat = " + msg.what);
             }
+            // Once the view is destroyed the page neither redraws nor requests again; onViewCreated
+            // starts the requests anew.
+            if (getView() == null) {
+                return;
+            }
 
             switch (msg.what) {
 
@@ -353,6 +358,10 @@ public class MoreFragment extends Fragment {
         // Pairs with registerBroadCast in onViewCreated. Each view lifecycle registers once and
         // unregisters once.
         getActivity().unregisterReceiver(moreFragmentReceiver);
+        // The wave animator belongs to this view; onViewCreated builds a new one.
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.end();
+        }
 
     }
 
@@ -658,9 +667,11 @@ public class MoreFragment extends Fragment {
 
         if (circleWaterPB != null) {
 
-            // Resets the level only when visible, so repeated hides do no extra work.
+            // Resets the level, and the target with it so the next value animates again, only when
+            // visible, so repeated hides do no extra work.
             if (circleWaterPB.getVisibility() == View.VISIBLE) {
                 circleWaterPB.setWaveLevelRatio(0.0f);
+                needShowValue = 0;
                 circleWaterPB.setVisibility(View.GONE);
             }
 
