@@ -112,6 +112,7 @@ public class CheckServerFwVersion {
 				checkFwVersionCallback.getNewFwVersion(needupdate, fwVersionUpdataInfo);
 			} catch (JSONException e) {
 				LogWD.writeMsg(e);
+				checkFwVersionCallback.getNewFwVersion(false, null);
 			}
 		}
 

@@ -12,6 +12,7 @@ import valsadex.BasicHandleRelated.application.WDApplication;
 import valsadex.BasicHandleRelated.logmanage.LogWD;
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -126,7 +127,7 @@ public class HomeAutoUpgradeLogic  {
 			 in = mAssetManager.open(firewareName);
 			 int leng = in.available();
 			 byte[] data = new byte[leng];
-			 in.read(data);
+			 new DataInputStream(in).readFully(data);
 			 int upResultCode = UStorageDeviceCommandAPI.getInstance().updateDeviceFirmware(data, leng);
 			 LogWD.writeMsg(this, 16384, "upgradgeFirmware() leng = " + leng + " upResultCode = " + upResultCode);
 			 if (upResultCode > 0) {
@@ -144,6 +145,8 @@ public class HomeAutoUpgradeLogic  {
 			 }
 		 } catch (Exception e) {
 			 LogWD.writeMsg(e);
+			 mCmdHandler.sendEmptyMessage(18);
+			 UStorageDeviceCommandAPI.getInstance().upgradeFirmwareEnd();
 		 } finally {
 				try {
 					if(in != null) {

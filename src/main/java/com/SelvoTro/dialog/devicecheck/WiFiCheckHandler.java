@@ -54,8 +54,8 @@ public class WiFiCheckHandler {
         LogWD.writeMsg(this, 2, "searchDevice()");
         if (!isSearching) {
             isSearching = true;
-            // Each search gets a new HandlerThread, and its looper is never quit.
-            HandlerThread thread = new HandlerThread("searchDevice");
+            // Each search gets a new HandlerThread, whose looper quits once the search is done.
+            final HandlerThread thread = new HandlerThread("searchDevice");
             thread.start();
             Handler handler = new Handler(thread.getLooper());
             handler.post(new Runnable() {
@@ -81,6 +81,7 @@ public class WiFiCheckHandler {
                     } catch (InterruptedException e) {
                         LogWD.writeMsg(e);
                     }
+                    thread.quit();
                 }
             });
         }
