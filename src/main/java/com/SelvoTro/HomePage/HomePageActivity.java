@@ -413,8 +413,10 @@ public class HomePageActivity extends Activity implements
 		super.onConfigurationChanged(newConfig);
 		LogWD.writeMsg(this, 2, "onConfigurationChanged()");
 		setContentView(R.layout.activity_homepage_rv);
+		unRegisterBoadcastReceiverHandle();
 		registerBoadcastReceiverHandle();
 		initChildViewControlValue();
+		bandingClickListener();
 		initLogic();
 	}
 
@@ -434,7 +436,12 @@ public class HomePageActivity extends Activity implements
 		intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
 		// 注册刷新广播
 		mRegisterBoadcastReceiver = new HomePageRegisterReceiver();
-		registerReceiver(mRegisterBoadcastReceiver, intentFilter);
+		// 格式化等广播只收本应用发出的（Android 13 起）
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mRegisterBoadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mRegisterBoadcastReceiver, intentFilter);
+		}
 
 		// 注册MiniPlayer广播
 		registerNotificationClickReciver();
@@ -612,18 +619,26 @@ public class HomePageActivity extends Activity implements
 	}
 
 	private class PhoneCallStateListener extends PhoneStateListener {
+		private boolean isPausedByCall = false;// 来电响铃时音乐正在播放
+
 		/**
-		 * 通话结束时切换音乐播放状态，来电响铃时暂停音乐
+		 * 通话结束时恢复来电暂停的音乐，来电响铃时暂停音乐
 		 */
 		@Override
 		public void onCallStateChanged(int state, String number) {
 			LogWD.writeMsg(this, 2, "PhoneCallStateListener onCallStateChanged() state = " + state);
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE: // 空闲
-				MiniPlayerUtils.playpause(HomePageActivity.this);
+				if (isPausedByCall) {
+					isPausedByCall = false;
+					MiniPlayerUtils.playpause(HomePageActivity.this);
+				}
 				musicPlayerIsOpen();
 				break;
 			case TelephonyManager.CALL_STATE_RINGING: // 电话响铃
+				if (MusicPlayerInstance.getInstance().getMusicStatus()) {
+					isPausedByCall = true;
+				}
 				MiniPlayerUtils.pauseMusicPlay(HomePageActivity.this);
 				musicPlayerIsOpen();
 				break;

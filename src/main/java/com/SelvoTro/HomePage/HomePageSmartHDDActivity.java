@@ -410,9 +410,14 @@ public class HomePageSmartHDDActivity extends FragmentActivity implements ISuper
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LogWD.writeMsg(this, 2, "onConfigurationChanged()");
+        // 旧布局的ViewPager交还硬盘页面，由新布局的ViewPager重新建立
+        showStorageViewVP.setAdapter(null);
         setContentView(R.layout.activity_homepage_smrathdd);
+        unRegisterBoadcastReceiverHandle();
         registerBoadcastReceiverHandle();
         initChildViewControlValue();
+        // 新布局的功能格子按当前硬盘状态显示
+        updataItemStatus(isHaveDisk);
     }
 
     @Override
@@ -737,10 +742,10 @@ public class HomePageSmartHDDActivity extends FragmentActivity implements ISuper
             isFirstAddFragments = true;
             vpAdapter = new MyFragmentPagerAdapter(supportFragmentManager,
                     fragments);
-            // 设置硬盘显示页面个数(将多余fragment的状态进行保存 防止一直创建)
-            showStorageViewVP.setOffscreenPageLimit(2);
-            showStorageViewVP.setAdapter(vpAdapter);
         }
+        // 设置硬盘显示页面个数(将多余fragment的状态进行保存 防止一直创建)
+        showStorageViewVP.setOffscreenPageLimit(2);
+        showStorageViewVP.setAdapter(vpAdapter);
 
         // 获取Click Btn的控件
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_home_honrizontalgrid);
@@ -1284,15 +1289,24 @@ public class HomePageSmartHDDActivity extends FragmentActivity implements ISuper
     };
 
     private class  MyPhoneStateListener extends PhoneStateListener {
+        private boolean isPausedByCall = false;// 来电响铃时音乐正在播放
+
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             LogWD.writeMsg(this, 2, "MyPhoneStateListener onCallStateChanged() state = " + state);
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    MiniPlayerUtils.playpause(HomePageSmartHDDActivity.this);
+                    // 只恢复来电时暂停的音乐
+                    if (isPausedByCall) {
+                        isPausedByCall = false;
+                        MiniPlayerUtils.playpause(HomePageSmartHDDActivity.this);
+                    }
                     musicPlayerIsOpen();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
+                    if (MusicPlayerInstance.getInstance().getMusicStatus()) {
+                        isPausedByCall = true;
+                    }
                     MiniPlayerUtils.pauseMusicPlay(HomePageSmartHDDActivity.this);
                     musicPlayerIsOpen();
                     break;
