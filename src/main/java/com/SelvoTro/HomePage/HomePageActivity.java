@@ -436,12 +436,8 @@ public class HomePageActivity extends Activity implements
 		intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
 		// 注册刷新广播
 		mRegisterBoadcastReceiver = new HomePageRegisterReceiver();
-		// 格式化等广播只收本应用发出的（Android 13 起）
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mRegisterBoadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mRegisterBoadcastReceiver, intentFilter);
-		}
+		// 格式化等广播只收持有本应用签名权限的发送者（本应用）发出的
+		registerReceiver(mRegisterBoadcastReceiver, intentFilter, getPackageName() + ".permission.BROADCAST", null);
 
 		// 注册MiniPlayer广播
 		registerNotificationClickReciver();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -271,12 +270,8 @@ public class SmartHDDWifiSettingActivity extends Activity implements View.OnClic
         intentfilter.addAction("languageChangeNotify");
         intentfilter.addAction("ustorageformat");
         intentfilter.addAction("DeviceStatusChangeNotifyReflash");
-        // 格式化等广播只收本应用发出的（Android 13 起）
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(settingReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(settingReceiver, intentfilter);
-        }
+        // 格式化等广播只收持有本应用签名权限的发送者（本应用）发出的
+        registerReceiver(settingReceiver, intentfilter, getPackageName() + ".permission.BROADCAST", null);
     }
 
     /**
