@@ -201,14 +201,14 @@ public class UtilTools {
 
     public static int getProcess(long culSize, long totalSize){
         int processResult ;
-        // The ratio is rounded to two decimals, and the percentage is then truncated. An empty
+        // The ratio is rounded to two decimals, and so is the percentage (0.29 gives 29). An empty
         // file (totalSize 0) counts as whole.
         float num = totalSize == 0 ? 1 : (float) culSize / totalSize;
         // 固定使用'.'作小数点,保证下面的 parseDouble 能解析
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String s = df.format(num);
         double pro = Double.parseDouble(s);
-        processResult = (int) (pro * 100);
+        processResult = (int) Math.round(pro * 100);
         // Rounding can reach 100 before the transfer ends. For example, 999/1000 = 0.999 formats
         // as "1.00", giving 100, which is held at 99. So 100 is reported only when culSize has
         // reached totalSize.

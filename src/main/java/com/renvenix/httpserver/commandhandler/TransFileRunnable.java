@@ -164,7 +164,7 @@ public class TransFileRunnable implements Runnable {
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String s = df.format(num);
         double pro = Double.parseDouble(s);
-        int processResult = (int) (pro * 100);
+        int processResult = (int) Math.round(pro * 100);
         return processResult;
 
     }
@@ -174,7 +174,7 @@ public class TransFileRunnable implements Runnable {
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String s = df.format(num);
         double pro = Double.parseDouble(s);
-        process = "" + (int) (pro * 100);
+        process = "" + (int) Math.round(pro * 100);
     }
 
     public String process() {
