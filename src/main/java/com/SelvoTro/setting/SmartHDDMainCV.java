@@ -59,7 +59,7 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 	
 	private UserLock mUserLock = null;
 	
-	private ArrayList<WSBean> mOnellWcWsbeans = new ArrayList<WSBean>();
+	private ArrayList<WSBean> mWsBeans = new ArrayList<WSBean>();
 	
 	private WifiDeviceHandle mWifiDeviceHandle;
 	
@@ -246,7 +246,7 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 		LogWD.writeMsg(this, 8192, "getListDatas()");
 		// Rebuilt from scratch each time; row order is remote manager, disk configuration, cache,
 		// language, about, Guest, logout, each shown only when its condition holds.
-		mOnellWcWsbeans.clear();
+		mWsBeans.clear();
 		String useName = RegistDeviceUserInfoInStance.getInstance().getRegestDeviceUserInfo().getUserInfoBean().getUname();
 		if(RegistDeviceUserInfoInStance.getInstance().getDeviceStatus()==1){
 			String curDeviceName = RegistDeviceUserInfoInStance.getInstance().getRegestDeviceUserInfo().getDeviceInfoBean().getDeviceName();
@@ -260,7 +260,7 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 					WSBean twsBean = new WSBean();
 					twsBean.setWSTitle(Strings.getString(R.string.SmartHDD_Setting_Label_RemoteManager, mContext));
 					twsBean.setHasOnOff(false);
-					mOnellWcWsbeans.add(twsBean);
+					mWsBeans.add(twsBean);
 				}
 			}
 			//admin 用户才显示WiFi disk configuration
@@ -268,7 +268,7 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 				WSBean fwsBean = new WSBean();
 				fwsBean.setWSTitle(Strings.getString(R.string.Settings_Label_WiFi_Disk_Confi, mContext));
 				fwsBean.setHasOnOff(false);
-				mOnellWcWsbeans.add(fwsBean);
+				mWsBeans.add(fwsBean);
 			}
 		}
 		
@@ -281,17 +281,17 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 			bwsBean.setWSInfo("0B");
 		}
 		bwsBean.setHasOnOff(false);
-		mOnellWcWsbeans.add(bwsBean);
+		mWsBeans.add(bwsBean);
 		
 		WSBean cwsBean = new WSBean();
 		cwsBean.setWSTitle(Strings.getString(R.string.Settings_Label_Language, mContext));
 		cwsBean.setHasOnOff(false);
-		mOnellWcWsbeans.add(cwsBean);
+		mWsBeans.add(cwsBean);
 		
 		WSBean dwsBean = new WSBean();
 		dwsBean.setWSTitle(Strings.getString(R.string.Settings_Label_About, mContext));
 		dwsBean.setHasOnOff(false);
-		mOnellWcWsbeans.add(dwsBean);
+		mWsBeans.add(dwsBean);
 		
 		//如果不支持guest用户，则不向下传递数据
 		if(FunctionSwitch.support_guest_user
@@ -304,7 +304,7 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 			if(mUserLock != null)
 				// 数据反转
 				ewsBean.setOn(!mUserLock.isUserLock());
-			mOnellWcWsbeans.add(ewsBean);
+			mWsBeans.add(ewsBean);
 		}
 		
 		// Logout is offered when online, or offline when a previous login record exists in the
@@ -314,7 +314,7 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 			bwsBean = new WSBean();
 			bwsBean.setWSTitle(Strings.getString(R.string.Settings_Label_Logout, mContext));
 			bwsBean.setHasOnOff(false);
-			mOnellWcWsbeans.add(bwsBean);
+			mWsBeans.add(bwsBean);
 		}
 		
 		if (RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1
@@ -322,7 +322,7 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 			bwsBean = new WSBean();
 			bwsBean.setWSTitle(Strings.getString(R.string.SmartHDD_Settings_UploadLogToDevice, mContext));
 			bwsBean.setHasOnOff(false);
-			mOnellWcWsbeans.add(bwsBean);
+			mWsBeans.add(bwsBean);
 		}
 	}
 	
@@ -330,7 +330,7 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 		LogWD.writeMsg(this, 8192, "updataCacheInfo() cacheContent = " + cacheContent);
 		// The cache row is found by its localized title, so this only matches while the title
 		// still uses the current language string.
-		for(WSBean curWSBean : mOnellWcWsbeans){
+		for(WSBean curWSBean : mWsBeans){
 			String titleStr = curWSBean.getWSTitle();
 			// Assumes every bean has a non-null title; all beans built in getListDatas set one.
 			if(titleStr.equals(Strings.getString(R.string.Settings_Label_Cache,mContext))){
@@ -345,7 +345,7 @@ public class SmartHDDMainCV extends CenterView implements AdapterView.OnItemClic
 	private void initUI() {
 		LogWD.writeMsg(this, 8192, "initUI()");
 		settingItemLV = (ListView) findViewById(R.id.center_action_pop_list);
-		settingAdapter = new WSAdapter(mContext, mOnellWcWsbeans, mHandler);
+		settingAdapter = new WSAdapter(mContext, mWsBeans, mHandler);
 		settingItemLV.setAdapter(settingAdapter);
 		settingItemLV.setBackgroundColor(mContext.getResources().getColor(R.color.appwhite));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
