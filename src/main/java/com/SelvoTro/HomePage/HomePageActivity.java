@@ -1404,7 +1404,7 @@ public class HomePageActivity extends Activity implements
 			LogWD.writeMsg(this, 2, "iFileSystemInitSucc fileSystemInitType() 设备插入,系统初始化 type = "+type+" rec = "+rec);
 			com.renvenix.logmanage.LogWD.writeMsg(this, 8, "iFileSystemInitSucc fileSystemInitType() 设备插入,系统初始化 type = "+type+" rec = "+rec);
 			switch (type) {
-			case 1:// 设备初始化结束
+			case USBDEVICE_DEVICE_INPUT_END:// 设备初始化结束
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -1457,7 +1457,7 @@ public class HomePageActivity extends Activity implements
 					}
 				});
 				break;
-			case 3:
+			case USBDEVICE_DEVICE_OUTPUT_END:
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -1468,7 +1468,7 @@ public class HomePageActivity extends Activity implements
 					}
 				});
 				break;
-			case 6:
+			case USBDEVICE_CARD_OUTPUT:
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -1489,13 +1489,13 @@ public class HomePageActivity extends Activity implements
 					}
 				});
 				break;
-			case 0:// 插入设备
-			case 4:
+			case USBDEVICE_DEVICE_INPUT:// 插入设备
+			case USBDEVICE_CARD_INPUT:
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						if (type == 0) {
+						if (type == USBDEVICE_DEVICE_INPUT) {
 							showPage = 0;
 						}
 						showPage++;
@@ -1503,9 +1503,9 @@ public class HomePageActivity extends Activity implements
 						com.renvenix.logmanage.LogWD.writeMsg(this, 8, "iFileSystemInitSucc fileSystemInitType() showPage = " + showPage);
 						MainFrameHandleInstance.getInstance().startInitFileSystemPageShow(HomePageActivity.this);
 						
-						if ((type == 4 && rec == 0) || deviceType == 0 || deviceType == 2) {
+						if ((type == USBDEVICE_CARD_INPUT && rec == 0) || deviceType == 0 || deviceType == 2) {
 							Constants.CARD0_IS_ONLINE = true;
-						} else if (type == 4 && rec == 1) {
+						} else if (type == USBDEVICE_CARD_INPUT && rec == 1) {
 							Constants.CARD1_IS_ONLINE = true;
 						}
 					}
