@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.wd.jnibean.receivestruct.receivesecuritystruct.AclDirList;
-import com.wd.jnibean.receivestruct.receivesecuritystruct.AclPathInfo;
 import com.wd.jnibean.receivestruct.receivesystemstruct.AutoUpdate;
 import com.wd.jnibean.receivestruct.receivewebdavstruct.ReceiveWebdavProfindFileInfo;
 
@@ -83,7 +82,7 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 						String firewareFullPath;
 						if (isServerUpdate) 
 						{
-							firewareFullPath = ((AclPathInfo) adlist.getListWriteAclInfo().get(0)).getPath()
+							firewareFullPath = adlist.getListWriteAclInfo().get(0).getPath()
 									+ "/.vst/upgrade/"
 									+ mFwVersionUpdataInfo.getFwname();
 							
@@ -91,7 +90,7 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 						}
 						else 
 						{
-							firewareFullPath = ((AclPathInfo) adlist.getListWriteAclInfo().get(0)).getPath()
+							firewareFullPath = adlist.getListWriteAclInfo().get(0).getPath()
 									+ "/.vst/upgrade/"
 									+ firewareName;
 							
@@ -243,14 +242,14 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 		{
 			if (isServerUpdate) 
 			{
-				String savePath = Uri.parse(((AclPathInfo) adlist.getListWriteAclInfo().get(0)).getPath() + "/.vst/upgrade/"
+				String savePath = Uri.parse(adlist.getListWriteAclInfo().get(0).getPath() + "/.vst/upgrade/"
 						+ mFwVersionUpdataInfo.getFwname()).toString();
 
 				mWifiDeviceHandle.sendServerFWUpgradeCmd(savePath);
 			}
 			else 
 			{
-				String savePath = Uri.parse(((AclPathInfo) adlist.getListWriteAclInfo().get(0)).getPath() + "/.vst/upgrade/"
+				String savePath = Uri.parse(adlist.getListWriteAclInfo().get(0).getPath() + "/.vst/upgrade/"
 						+ firewareName).toString();
 
 				mWifiDeviceHandle.sendServerFWUpgradeCmd(savePath);
@@ -357,7 +356,7 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 		{	
 			String sourcefilepath = UtilTools.getUTF8CodeInfoFromURL(Environment.getExternalStorageDirectory().getPath()+ "/" + AppPathInfo.app_package_name+"/TransferCache/"+firewareName);
 
-			String savePath = Uri.parse(((AclPathInfo) adlist.getListWriteAclInfo().get(0)).getPath() 
+			String savePath = Uri.parse(adlist.getListWriteAclInfo().get(0).getPath() 
 					+ "/.vst/upgrade/").toString();
 														
 			String saveName = Uri.parse(firewareName).toString();
@@ -473,7 +472,7 @@ public class SmartHDDWiFiHomeAutoUpgradeLogic implements ISmartHDDAutoUpgrade{
 		LogWD.writeMsg(this, 16384, "sendUploadServerFile()");
 		
 		//得到设备上传此固件的路径
-		String savePath = Uri.parse(((AclPathInfo) adlist.getListWriteAclInfo().get(0)).getPath() 
+		String savePath = Uri.parse(adlist.getListWriteAclInfo().get(0).getPath() 
 				+ "/.vst/upgrade/").toString();
 		
 		if(serverFWPath != null)

@@ -571,7 +571,7 @@ public class MoreFragment extends Fragment {
                 DiskPartInfo diskPartInfo;
                 for (int k = 0; k < diskPartInfoList.getListDiskPartInfo().size(); k++) {
 
-                    diskPartInfo = (DiskPartInfo) diskPartInfoList.getListDiskPartInfo().get(k);
+                    diskPartInfo = diskPartInfoList.getListDiskPartInfo().get(k);
                     if (diskPartInfo.isUsed()) {
                         useDiskTotal += diskPartInfo.getUnFree();
                         allDiskTotal += diskPartInfo.getTotal();

@@ -116,7 +116,7 @@ public class LogUploadDevcieHandler implements IRecallHandle {
         AclDirList adlist = (AclDirList) taskreceive.getReceiveData();
         String deviceRootPath = null;
         for (int i = 0; i < adlist.getListAclInfo().size(); i++) {
-            AclPathInfo rf = (AclPathInfo) adlist.getListAclInfo().get(i);
+            AclPathInfo rf = adlist.getListAclInfo().get(i);
             if (adlist.getListAclInfo().size() == 1
                     || (!rf.getName().contains("SD Card") && !rf.getName().contains("SDCard"))) {
                 deviceRootPath = rf.getPath();
