@@ -92,8 +92,7 @@ public class MultiWiFiSelectDialog extends Dialog implements IConnectClickListen
      */
     List<SmartWiFiConnectBean> getWiFiListData() {
         LogWD.writeMsg(this, Log.VERBOSE, "getWiFiListData()");
-        List<SmartWiFiConnectBean> wifidatas = WiFiHandler.getInstance().getWifiList();
-        return wifidatas;
+        return WiFiHandler.getInstance().getWifiList();
     }
 
     private AdapterView.OnItemClickListener wifiItemClick = new AdapterView.OnItemClickListener() {

@@ -195,8 +195,7 @@ public class ShareToWifiDiskCreateFolderDailog extends Dialog implements TextWat
 	 */
 	public String getNameFromPath(String path) {
 		int index = path.lastIndexOf("/");
-		String value = path.substring(index + 1, path.length());
-		return value;
+		return path.substring(index + 1, path.length());
 	}
 
 	@Override
