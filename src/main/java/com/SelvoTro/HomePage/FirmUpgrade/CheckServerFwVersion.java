@@ -79,13 +79,13 @@ public class CheckServerFwVersion {
 	private OnResponseListener<JSONObject> registerJSONRequestListener = new OnResponseListener<JSONObject>() {
 		
 		@Override
-		public void onStart(int i) {
-			LogWD.writeMsg(this, 512, "registerJSONRequestListener onStart() what = " + i);
+		public void onStart(int what) {
+			LogWD.writeMsg(this, 512, "registerJSONRequestListener onStart() what = " + what);
 		}
 
 		@Override
-		public void onSucceed(int i, Response<JSONObject> response) {
-			LogWD.writeMsg(this, 512, "registerJSONRequestListener onSucceed() what = " + i);
+		public void onSucceed(int what, Response<JSONObject> response) {
+			LogWD.writeMsg(this, 512, "registerJSONRequestListener onSucceed() what = " + what);
 			try {
 				JSONObject jsonObject = response.get();
 				LogWD.writeMsg(this, 512, "registerJSONRequestListener onSucceed() jsonObject = " + jsonObject);
