@@ -55,7 +55,7 @@ public class DiskPlugMountInstance {
         mDiskMountThread = new Thread("DiskMountThread") {
             @Override
             public void run() {
-                while (RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == 1) {
+                while (RegistDeviceUserInfoInStance.getInstance().getDeviceStatus() == RegistDeviceUserInfoInStance.DEVICE_STATUS_ONLINE) {
                     mWifiDeviceHandle.sendGetDiskInfo();
                     try {
                         Thread.sleep(CHECK_DELAY_TIME);

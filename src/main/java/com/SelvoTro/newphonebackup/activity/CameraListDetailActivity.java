@@ -33,6 +33,7 @@ import valsadex.BasicHandleRelated.common.utils.UtilTools;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
 import valsadex.BasicHandleRelated.logmanage.LogWD;
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
+import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -231,7 +232,7 @@ public class CameraListDetailActivity extends Activity implements View.OnClickLi
     private BroadcastReceiver deviceReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getIntExtra("DeviceStatus", 0) != 1) {
+            if (intent.getIntExtra("DeviceStatus", 0) != RegistDeviceUserInfoInStance.DEVICE_STATUS_ONLINE) {
                 finish();
             }
         }

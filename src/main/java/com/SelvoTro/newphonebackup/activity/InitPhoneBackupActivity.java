@@ -28,6 +28,7 @@ import valsadex.BasicHandleRelated.common.utils.UtilTools;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
 import valsadex.BasicHandleRelated.logmanage.LogWD;
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
+import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,7 +203,7 @@ public class InitPhoneBackupActivity extends Activity implements View.OnClickLis
             LogWD.writeMsg(this, 32768, "finishReceiver onReceive() action = " + action);
             if (action.equals("Activity_Finish")) {
                 finish();
-            } else if (intent.getIntExtra("DeviceStatus", 0) != 1) {
+            } else if (intent.getIntExtra("DeviceStatus", 0) != RegistDeviceUserInfoInStance.DEVICE_STATUS_ONLINE) {
                 finish();
             }
         }

@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
 import valsadex.BasicHandleRelated.logmanage.LogWD;
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
+import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +289,7 @@ public class PhoneBackupDetailActivity extends AppCompatActivity implements  Vie
             if(action.equals("DeviceStatusChangeNotifyReflash")){
                 int _deviceStatus = intent.getIntExtra("DeviceStatus", 0);
                 // 1 means the device is in its normal state
-                if(_deviceStatus!=1){
+                if(_deviceStatus!=RegistDeviceUserInfoInStance.DEVICE_STATUS_ONLINE){
                     if (Constants.loginDeviceType == Constants.LoginDdevice.USTORAGE_AOADEVICE
                             || Constants.loginDeviceType == Constants.LoginDdevice.USTORAGE_OTGDEVICE
                             || Constants.loginDeviceType == Constants.LoginDdevice.DEFAULTDEVICE) {

@@ -40,6 +40,7 @@ import valsadex.BasicHandleRelated.localmedia.data.operate.OperateLocalMedia;
 import valsadex.BasicHandleRelated.logmanage.LogWD;
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
 import valsadex.BasicHandleRelated.thumbnails.ThumbImageParserHandle;
+import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -351,7 +352,7 @@ public class TransferPhoneActivity extends Activity implements View.OnClickListe
                     int deviceSatuse = intent.getIntExtra("DeviceStatus", 0);
                     // Any device status other than 1 closes this screen; a missing extra defaults
                     // to 0 and so also closes it.
-                    if (deviceSatuse != 1) {
+                    if (deviceSatuse != RegistDeviceUserInfoInStance.DEVICE_STATUS_ONLINE) {
                         finish();
                     }
                     break;
