@@ -324,7 +324,7 @@ public class CameraVideoUploadDevcieHandler implements IRecallHandle {
         LogWD.writeMsg(this, 262144, "getDeviceDefaultPath()");
         AclDirList adlist = (AclDirList) taskreceive.getReceiveData();
         if (adlist.getListAclInfo().size() == 1) {
-            AclPathInfo rf = (AclPathInfo) adlist.getListAclInfo().get(0);
+            AclPathInfo rf = adlist.getListAclInfo().get(0);
             deviceRootPath = rf.getPath();
             // 转盘存储路径
             devicePictureDefaultPath = AppPathInfo.getDeviceCameraPhotographPath(deviceRootPath);
@@ -332,7 +332,7 @@ public class CameraVideoUploadDevcieHandler implements IRecallHandle {
         } else if (adlist.getListAclInfo().size() > 1) {
             // 多个存储时优先选择非 SD 卡的根目录
             for (int i = 0; i < adlist.getListAclInfo().size(); i++) {
-                AclPathInfo rf = (AclPathInfo) adlist.getListAclInfo().get(i);
+                AclPathInfo rf = adlist.getListAclInfo().get(i);
                 if (!rf.getName().contains("SD Card") && !rf.getName().contains("SDCard")) {
                     deviceRootPath = rf.getPath();
                     break;

@@ -178,8 +178,7 @@ public class ConstantsFileDownload implements IRecallHandle {
                     break;
                 }
                 // 取第一个数据
-                AclDirList aclDirList = adlist;
-                AclPathInfo aclPathInfo = aclDirList
+                AclPathInfo aclPathInfo = adlist
                         .getListAclInfo().get(0);
 
                 // The root prefix is added only if it is missing, so a repeated reply does not

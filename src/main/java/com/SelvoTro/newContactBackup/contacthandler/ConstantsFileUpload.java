@@ -280,8 +280,7 @@ public class ConstantsFileUpload implements IRecallHandle {
             case 2112:
                 currtTestPath = uploadDevicePhoneDirs;
                 if (mHandler != null) {
-                    Message msg = null;
-                    msg = Message.obtain();
+                    Message msg = Message.obtain();
                     msg.what = 0;
                     msg.obj = true;
                     msg.arg1 = currtDownloadWay;
@@ -305,7 +304,7 @@ public class ConstantsFileUpload implements IRecallHandle {
         LogWD.writeMsg(this, 32768, "setBackupSavePath()");
         List<AclPathInfo> listAclInfo = adlist.getListAclInfo();
         if (listAclInfo.size() != 0) {
-            AclPathInfo aclPathInfo = (AclPathInfo) listAclInfo.get(0);
+            AclPathInfo aclPathInfo = listAclInfo.get(0);
 
             if (!uploadDevicePath.contains(aclPathInfo.getPath())) {
                 // Example: root "/mnt/sda1" gives "/mnt/sda1/Backup/Contacts Backup/". Line 489
