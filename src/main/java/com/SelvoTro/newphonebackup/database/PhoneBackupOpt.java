@@ -27,8 +27,7 @@ public class PhoneBackupOpt {
     // 获取一个数据库进行操作,不过需要手动关闭
     public SQLiteDatabase getDataBase() {
         DatabaseManager.initializeInstance(mHelper);
-        SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
-        return db;
+        return DatabaseManager.getInstance().getReadableDatabase();
     }
 
     // 关闭数据库

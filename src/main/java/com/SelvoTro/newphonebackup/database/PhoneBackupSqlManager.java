@@ -45,8 +45,7 @@ public class PhoneBackupSqlManager {
     }
 
     public boolean addHasBackupList(PhoneBackupInfo phoneBackupInfo){
-        boolean isSucc = mPhoneBackupOpt.addHasBackupList(phoneBackupInfo);
-        return  isSucc;
+        return mPhoneBackupOpt.addHasBackupList(phoneBackupInfo);
     }
 
 
@@ -56,18 +55,15 @@ public class PhoneBackupSqlManager {
      * @return
      */
     public boolean updataCameraList(PhoneBackupInfo phoneBackupInfo){
-        boolean isSucc = mPhoneBackupOpt.updataCameraList(phoneBackupInfo);
-        return isSucc;
+        return mPhoneBackupOpt.updataCameraList(phoneBackupInfo);
     }
 
     public boolean deleteBackupRecord(String sn, String name, long size, long time) {
-        boolean isSucc = mPhoneBackupOpt.deleteBackupRecord(sn, name, size, time);
-        return isSucc;
+        return mPhoneBackupOpt.deleteBackupRecord(sn, name, size, time);
     }
 
     public PhoneBackupInfo getPhoneBackupInfo(String sn, String name, long size, long time){
-        PhoneBackupInfo phoneBackupInfo = mPhoneBackupOpt.getPhoneBackupInfo(sn, name, size, time);
-        return phoneBackupInfo;
+        return mPhoneBackupOpt.getPhoneBackupInfo(sn, name, size, time);
     }
 
     /**
@@ -88,16 +84,14 @@ public class PhoneBackupSqlManager {
     }
 
     public List<PhoneBackupInfo> getAllHasBackupList(){
-        List<PhoneBackupInfo> allHasBackupList = mPhoneBackupOpt.getAllHasBackupList();
-        return allHasBackupList;
+        return mPhoneBackupOpt.getAllHasBackupList();
     }
 
     /**
      * Every call must be matched by closeDataBase once the work is done.
      */
     public SQLiteDatabase getDataBase() {
-        SQLiteDatabase db = mPhoneBackupOpt.getDataBase();
-        return db;
+        return mPhoneBackupOpt.getDataBase();
     }
 
     public void closeDataBase() {

@@ -145,8 +145,7 @@ public class DataSourceManager {
     }
 
     public List<FileNode> getClassifyData(String key){
-        List<FileNode> list = classifyMap.get(key);
-        return list;
+        return classifyMap.get(key);
     }
 
     // 获取分类的数据
@@ -155,19 +154,16 @@ public class DataSourceManager {
     }
 
     public boolean addHasBackupData(FileNode fileNode){
-        boolean isSucc = hasBackupData.add(fileNode);
-        return isSucc;
+        return hasBackupData.add(fileNode);
     }
     // 从未备份数据中移除指定文件
     public boolean removeNoBackupData(FileNode fileNode){
-        boolean isSucc = noBackupData.remove(fileNode);
-        return isSucc;
+        return noBackupData.remove(fileNode);
     }
 
     public boolean removeNoClassifyData(String key,FileNode fileNode){
         // Throws if key has no list in classifyMap.
-        boolean isSucc = classifyMap.get(key).remove(fileNode);
-        return isSucc;
+        return classifyMap.get(key).remove(fileNode);
     }
 
     /**
