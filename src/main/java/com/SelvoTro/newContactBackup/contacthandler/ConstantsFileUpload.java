@@ -307,8 +307,8 @@ public class ConstantsFileUpload implements IRecallHandle {
             AclPathInfo aclPathInfo = listAclInfo.get(0);
 
             if (!uploadDevicePath.contains(aclPathInfo.getPath())) {
-                // Example: root "/mnt/sda1" gives "/mnt/sda1/Backup/Contacts Backup/". Line 489
-                // then appends "Model(MAC)" without a trailing slash.
+                // Example: root "/mnt/sda1" gives "/mnt/sda1/Backup/Contacts Backup/". Below,
+                // "Model(MAC)" is then appended without a trailing slash.
                 uploadDevicePath = aclPathInfo.getPath() + "/" + uploadDevicePath;
 
                 uploadDeviceDir = aclPathInfo.getPath() + "/" + uploadDeviceDir;
