@@ -196,8 +196,8 @@ public class InitBackupDataInstance implements IRecallHandle {
 
     @Override
     public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
-        int successTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
-        switch (successTypeID) {
+        int errorTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
+        switch (errorTypeID) {
             case 410 :            //获取权限列表
             case 619 :
             case 2115 :

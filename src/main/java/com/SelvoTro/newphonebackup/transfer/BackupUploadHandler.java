@@ -500,8 +500,8 @@ public class BackupUploadHandler implements IRecallHandle, Runnable {
 
 	@Override
 	public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
-		int successTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
-		switch (successTypeID) {
+		int errorTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
+		switch (errorTypeID) {
 		case 2114: // 删除文件
 			continueNextFile();
 			break;
