@@ -280,8 +280,7 @@ public class ConstantsFileUpload implements IRecallHandle {
             case 2112:
                 currtTestPath = uploadDevicePhoneDirs;
                 if (mHandler != null) {
-                    Message msg = null;
-                    msg = Message.obtain();
+                    Message msg = Message.obtain();
                     msg.what = 0;
                     msg.obj = true;
                     msg.arg1 = currtDownloadWay;
@@ -305,11 +304,11 @@ public class ConstantsFileUpload implements IRecallHandle {
         LogWD.writeMsg(this, 32768, "setBackupSavePath()");
         List<AclPathInfo> listAclInfo = adlist.getListAclInfo();
         if (listAclInfo.size() != 0) {
-            AclPathInfo aclPathInfo = (AclPathInfo) listAclInfo.get(0);
+            AclPathInfo aclPathInfo = listAclInfo.get(0);
 
             if (!uploadDevicePath.contains(aclPathInfo.getPath())) {
-                // Example: root "/mnt/sda1" gives "/mnt/sda1/Backup/Contacts Backup/". Line 489
-                // then appends "Model(MAC)" without a trailing slash.
+                // Example: root "/mnt/sda1" gives "/mnt/sda1/Backup/Contacts Backup/". Below,
+                // "Model(MAC)" is then appended without a trailing slash.
                 uploadDevicePath = aclPathInfo.getPath() + "/" + uploadDevicePath;
 
                 uploadDeviceDir = aclPathInfo.getPath() + "/" + uploadDeviceDir;
