@@ -22,7 +22,7 @@ public class UStorageDeviceCommandAPI {
      * Volatile is required for the double-checked locking in getInstance; without it another
      * thread could see a reference to a partly constructed instance.
      */
-    private static volatile UStorageDeviceCommandAPI sAStorageDeviceCommandAPI = null;
+    private static volatile UStorageDeviceCommandAPI sUStorageDeviceCommandAPI = null;
 
     private Context mContext;
 
@@ -38,14 +38,14 @@ public class UStorageDeviceCommandAPI {
     public static UStorageDeviceCommandAPI getInstance() {
         // The first check skips the lock once the instance exists; the second check inside the
         // lock stops two threads that both saw null from creating two instances.
-        if (sAStorageDeviceCommandAPI == null) {
+        if (sUStorageDeviceCommandAPI == null) {
             synchronized (UStorageDeviceCommandAPI.class) {
-                if (sAStorageDeviceCommandAPI == null) {
-                    sAStorageDeviceCommandAPI = new UStorageDeviceCommandAPI();
+                if (sUStorageDeviceCommandAPI == null) {
+                    sUStorageDeviceCommandAPI = new UStorageDeviceCommandAPI();
                 }
             }
         }
-        return sAStorageDeviceCommandAPI;
+        return sUStorageDeviceCommandAPI;
     }
 
     /**
