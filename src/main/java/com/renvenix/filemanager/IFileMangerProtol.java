@@ -68,9 +68,6 @@ public interface IFileMangerProtol {
 
     Object openFile(String filePath, int fileMode);
 
-    /**
-     * Returns long, but the facade narrows it to int.
-     */
     long seekFile(Object fileObject, long firstByteOffset);
 
     /**
