@@ -42,16 +42,16 @@ public class Constants {
 	public static LoginDdevice loginDeviceType = LoginDdevice.SMARTHDDDEVICE;
 
 	/**
-	 * The integer from getFileType is what gets passed on, so the numbers must stay stable.
+	 * The integer from getOpenMode is what gets passed on, so the numbers must stay stable.
 	 */
 	public static enum OpenMode{
 		OpenFileModeWithRead(0),
 		OpenFileModeWithWrite(1);
 		private int fileOpenType = 0;
-		OpenMode(int fileType){
-			this.fileOpenType = fileType;
+		OpenMode(int fileOpenType){
+			this.fileOpenType = fileOpenType;
 		}
-		public int getFileType(){
+		public int getOpenMode(){
 			return this.fileOpenType;
 		}
 	}
