@@ -58,8 +58,7 @@ public class ValsadexFileManger implements IFileMangerProtol {
 
     @Override
     public int getDiskInfo(UsbDiskInfo usbDiskInfo, int cardID) {
-        int errCode = 0;
-        errCode = ValsadexFileDevices.getDiskInfo(usbDiskInfo, cardID);
+        int errCode = ValsadexFileDevices.getDiskInfo(usbDiskInfo, cardID);
         LogWD.writeMsg(this, 8, "磁盘 card-----：" + cardID);
         return errCode;
     }
@@ -259,23 +258,17 @@ public class ValsadexFileManger implements IFileMangerProtol {
 
     @Override
     public int readFileFromPath(String srcFile, String destDir, int optType, long seek, ProccessPointInfo procc) {
-        int ercd = 0;
-        ercd = mValsadexFileOpt.readFileFromPath(srcFile,destDir,optType,seek,procc);
-        return ercd;
+        return mValsadexFileOpt.readFileFromPath(srcFile,destDir,optType,seek,procc);
     }
 
     @Override
     public int readFileFromPath2ExtendSD(DocumentFile extendSDCard, String srcFile, String destDir, int optType, long seek, ProccessPointInfo procc) {
-        int ercd = 0;
-        ercd = mValsadexFileOpt.readFileFromPath2ExtendSD(extendSDCard,mContext,srcFile,destDir,optType,seek,procc);
-        return ercd;
+        return mValsadexFileOpt.readFileFromPath2ExtendSD(extendSDCard,mContext,srcFile,destDir,optType,seek,procc);
     }
 
     @Override
     public int writeFileFromPath(String srcFile, String destDir, int optType, long seek, ProccessPointInfo procc) {
-        int ercd = 0;
-        ercd = mValsadexFileOpt.writeFileFromPath(srcFile, destDir, optType, seek, procc);
-        return ercd;
+        return mValsadexFileOpt.writeFileFromPath(srcFile, destDir, optType, seek, procc);
     }
 
     @Override
