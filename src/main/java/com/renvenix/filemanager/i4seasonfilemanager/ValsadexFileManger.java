@@ -121,18 +121,15 @@ public class ValsadexFileManger implements IFileMangerProtol {
         StorageDeviceCommand gStorageCommandHandle = UStorageDeviceModule.getInstance().gStorageCommandHandle;
         // With no command handle this reports false, which is the same as "not found".
         if (null == gStorageCommandHandle) {
-            return (isExist == 1) ? true : false;
-        }
-        if (null == gStorageCommandHandle) {
-            return (isExist == 1) ? true : false;
+            return isExist == 1;
         }
 
         VSFileInfoBean FileInfoBean = new VSFileInfoBean();
         int ret = gStorageCommandHandle.vsAcceptFileInfo(filePath, FileInfoBean);
         // The path only counts as existing when the call succeeds and also fills in a file name.
         isExist = (ret == 0 && FileInfoBean.getmFileName() != null) ? 1 : 0;
-        LogWD.writeMsg(this, 8, "filePath====exist========" + filePath + ">>>isExist<<<" + (isExist == 1 ? true : false));
-        return (isExist == 1) ? true : false;
+        LogWD.writeMsg(this, 8, "filePath====exist========" + filePath + ">>>isExist<<<" + (isExist == 1));
+        return isExist == 1;
     }
 
     @Override
