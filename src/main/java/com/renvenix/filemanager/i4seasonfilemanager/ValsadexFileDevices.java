@@ -35,15 +35,13 @@ public class ValsadexFileDevices {
         StorageDeviceCommand gStorageCommandHandle = UStorageDeviceModule.getInstance().gStorageCommandHandle;
         if (null != gStorageCommandHandle) {
             VSDiskInfoBean vsDiskInfoBean = new VSDiskInfoBean();
-            if (null != gStorageCommandHandle) {
-                ercd = gStorageCommandHandle.vsDiskInfo(nCard, vsDiskInfoBean);
-                // The sizes are copied even when ercd is nonzero, so callers must check the return
-                // code before trusting usbDiskInfo.
-                usbDiskInfo.setDiskAllSize(vsDiskInfoBean.getmTotalSize());
-                usbDiskInfo.setDiskAvailSize(vsDiskInfoBean.getmAvailSize());
-                usbDiskInfo.setDiskPartNumb(vsDiskInfoBean.getmPartNumb());
-                usbDiskInfo.setDiskUsedSize(vsDiskInfoBean.getmUsedSize());
-            }
+            ercd = gStorageCommandHandle.vsDiskInfo(nCard, vsDiskInfoBean);
+            // The sizes are copied even when ercd is nonzero, so callers must check the return
+            // code before trusting usbDiskInfo.
+            usbDiskInfo.setDiskAllSize(vsDiskInfoBean.getmTotalSize());
+            usbDiskInfo.setDiskAvailSize(vsDiskInfoBean.getmAvailSize());
+            usbDiskInfo.setDiskPartNumb(vsDiskInfoBean.getmPartNumb());
+            usbDiskInfo.setDiskUsedSize(vsDiskInfoBean.getmUsedSize());
         }
         return ercd;
     }
