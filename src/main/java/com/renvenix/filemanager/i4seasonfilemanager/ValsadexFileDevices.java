@@ -67,8 +67,7 @@ public class ValsadexFileDevices {
         // Unlike getDiskInfo, this dereferences the handle without a null check, so calling it
         // with no device session throws NullPointerException.
         StorageDeviceCommand gStorageCommandHandle = UStorageDeviceModule.getInstance().gStorageCommandHandle;
-        int systemType = gStorageCommandHandle.vsGetDiskFormat(cardID);
-        return systemType;
+        return gStorageCommandHandle.vsGetDiskFormat(cardID);
     }
 
     /*
@@ -77,8 +76,7 @@ public class ValsadexFileDevices {
     public static int initValsadexDeviceFileSystem(int cardID) {
         // There is no null guard on the handle here; it throws when no device session exists.
         StorageDeviceCommand gStorageCommandHandle = UStorageDeviceModule.getInstance().gStorageCommandHandle;
-        int ercd = gStorageCommandHandle.vsInitFileSystem(cardID);
-        return ercd;
+        return gStorageCommandHandle.vsInitFileSystem(cardID);
 
     }
 

@@ -267,8 +267,7 @@ public class HttpParserInstence {
         }
 
         byte[] bytes = filename.getBytes("iso8859-1");
-        String temp = new String(bytes);
-        filename = temp;
+        filename = new String(bytes);
 
         bytes = sourcefilePath.getBytes("iso8859-1");
         sourcefilePath = new String(bytes);
