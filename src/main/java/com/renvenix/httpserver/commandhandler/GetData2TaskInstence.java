@@ -226,7 +226,7 @@ public class GetData2TaskInstence {
         StringBuilder items = new StringBuilder(getFileItem(path, fileInfo));
         if (fileInfo.isFolder()) {
             List<FileInfo> fileInfos = UStorageDeviceCommandAPI.getInstance().getFileListForPath(path,
-                    getInt(start, 1) - 1, getInt(count, -1), getSortType(sort, order), false);
+                    getInt(start, 1) - 1, getInt(count, Constants.FILE_LIST_PAGE_ACCEPT_ALL_COUNT), getSortType(sort, order), false);
             if (fileInfos != null) {
                 for (FileInfo info : fileInfos) {
                     items.append(getFileItem(info.getFilePath(), info));

@@ -3,6 +3,7 @@ package com.renvenix.httpserver.commandhandler;
 import com.renvenix.bean.FileInfo;
 import com.renvenix.filemanager.IFileMangerProtol;
 import com.renvenix.logmanage.LogWD;
+import com.renvenix.utils.Constants;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -137,7 +138,7 @@ public class TransFileRunnable implements Runnable {
                 fileMangerProtol.closeFile(desPf);
             } else {
                 fileMangerProtol.createFile(targetFilePath, true, fileInfo.getFileMotifyTime());
-                List<FileInfo> fileInfos = fileMangerProtol.getFileListForPath(sourcefilePath, 0, -1, 0, true);
+                List<FileInfo> fileInfos = fileMangerProtol.getFileListForPath(sourcefilePath, 0, Constants.FILE_LIST_PAGE_ACCEPT_ALL_COUNT, 0, true);
                 for (FileInfo file : fileInfos) {
                     creatDir(file.getFilePath(), targetFilePath + "/" + file.getFileName());
                 }
@@ -149,7 +150,7 @@ public class TransFileRunnable implements Runnable {
      * 获取总文件大小
      */
     private void getTotalFile(String sourcefilePath) {
-        List<FileInfo> fileInfos = fileMangerProtol.getFileListForPath(sourcefilePath, 0, -1, 0, true);
+        List<FileInfo> fileInfos = fileMangerProtol.getFileListForPath(sourcefilePath, 0, Constants.FILE_LIST_PAGE_ACCEPT_ALL_COUNT, 0, true);
         for (FileInfo file : fileInfos) {
             if (file.isFolder()) {
                 getTotalFile(file.getFilePath());
