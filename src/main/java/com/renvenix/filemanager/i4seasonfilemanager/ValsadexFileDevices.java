@@ -35,15 +35,13 @@ public class ValsadexFileDevices {
         StorageDeviceCommand gStorageCommandHandle = UStorageDeviceModule.getInstance().gStorageCommandHandle;
         if (null != gStorageCommandHandle) {
             VSDiskInfoBean vsDiskInfoBean = new VSDiskInfoBean();
-            if (null != gStorageCommandHandle) {
-                ercd = gStorageCommandHandle.vsDiskInfo(nCard, vsDiskInfoBean);
-                // The sizes are copied even when ercd is nonzero, so callers must check the return
-                // code before trusting usbDiskInfo.
-                usbDiskInfo.setDiskAllSize(vsDiskInfoBean.getmTotalSize());
-                usbDiskInfo.setDiskAvailSize(vsDiskInfoBean.getmAvailSize());
-                usbDiskInfo.setDiskPartNumb(vsDiskInfoBean.getmPartNumb());
-                usbDiskInfo.setDiskUsedSize(vsDiskInfoBean.getmUsedSize());
-            }
+            ercd = gStorageCommandHandle.vsDiskInfo(nCard, vsDiskInfoBean);
+            // The sizes are copied even when ercd is nonzero, so callers must check the return
+            // code before trusting usbDiskInfo.
+            usbDiskInfo.setDiskAllSize(vsDiskInfoBean.getmTotalSize());
+            usbDiskInfo.setDiskAvailSize(vsDiskInfoBean.getmAvailSize());
+            usbDiskInfo.setDiskPartNumb(vsDiskInfoBean.getmPartNumb());
+            usbDiskInfo.setDiskUsedSize(vsDiskInfoBean.getmUsedSize());
         }
         return ercd;
     }
@@ -69,8 +67,7 @@ public class ValsadexFileDevices {
         // Unlike getDiskInfo, this dereferences the handle without a null check, so calling it
         // with no device session throws NullPointerException.
         StorageDeviceCommand gStorageCommandHandle = UStorageDeviceModule.getInstance().gStorageCommandHandle;
-        int systemType = gStorageCommandHandle.vsGetDiskFormat(cardID);
-        return systemType;
+        return gStorageCommandHandle.vsGetDiskFormat(cardID);
     }
 
     /*
@@ -79,8 +76,7 @@ public class ValsadexFileDevices {
     public static int initValsadexDeviceFileSystem(int cardID) {
         // There is no null guard on the handle here; it throws when no device session exists.
         StorageDeviceCommand gStorageCommandHandle = UStorageDeviceModule.getInstance().gStorageCommandHandle;
-        int ercd = gStorageCommandHandle.vsInitFileSystem(cardID);
-        return ercd;
+        return gStorageCommandHandle.vsInitFileSystem(cardID);
 
     }
 

@@ -58,8 +58,7 @@ public class ValsadexFileManger implements IFileMangerProtol {
 
     @Override
     public int getDiskInfo(UsbDiskInfo usbDiskInfo, int cardID) {
-        int errCode = 0;
-        errCode = ValsadexFileDevices.getDiskInfo(usbDiskInfo, cardID);
+        int errCode = ValsadexFileDevices.getDiskInfo(usbDiskInfo, cardID);
         LogWD.writeMsg(this, 8, "磁盘 card-----：" + cardID);
         return errCode;
     }
@@ -122,18 +121,15 @@ public class ValsadexFileManger implements IFileMangerProtol {
         StorageDeviceCommand gStorageCommandHandle = UStorageDeviceModule.getInstance().gStorageCommandHandle;
         // With no command handle this reports false, which is the same as "not found".
         if (null == gStorageCommandHandle) {
-            return (isExist == 1) ? true : false;
-        }
-        if (null == gStorageCommandHandle) {
-            return (isExist == 1) ? true : false;
+            return isExist == 1;
         }
 
         VSFileInfoBean FileInfoBean = new VSFileInfoBean();
         int ret = gStorageCommandHandle.vsAcceptFileInfo(filePath, FileInfoBean);
         // The path only counts as existing when the call succeeds and also fills in a file name.
         isExist = (ret == 0 && FileInfoBean.getmFileName() != null) ? 1 : 0;
-        LogWD.writeMsg(this, 8, "filePath====exist========" + filePath + ">>>isExist<<<" + (isExist == 1 ? true : false));
-        return (isExist == 1) ? true : false;
+        LogWD.writeMsg(this, 8, "filePath====exist========" + filePath + ">>>isExist<<<" + (isExist == 1));
+        return isExist == 1;
     }
 
     @Override
@@ -259,23 +255,17 @@ public class ValsadexFileManger implements IFileMangerProtol {
 
     @Override
     public int readFileFromPath(String srcFile, String destDir, int optType, long seek, ProccessPointInfo procc) {
-        int ercd = 0;
-        ercd = mValsadexFileOpt.readFileFromPath(srcFile,destDir,optType,seek,procc);
-        return ercd;
+        return mValsadexFileOpt.readFileFromPath(srcFile,destDir,optType,seek,procc);
     }
 
     @Override
     public int readFileFromPath2ExtendSD(DocumentFile extendSDCard, String srcFile, String destDir, int optType, long seek, ProccessPointInfo procc) {
-        int ercd = 0;
-        ercd = mValsadexFileOpt.readFileFromPath2ExtendSD(extendSDCard,mContext,srcFile,destDir,optType,seek,procc);
-        return ercd;
+        return mValsadexFileOpt.readFileFromPath2ExtendSD(extendSDCard,mContext,srcFile,destDir,optType,seek,procc);
     }
 
     @Override
     public int writeFileFromPath(String srcFile, String destDir, int optType, long seek, ProccessPointInfo procc) {
-        int ercd = 0;
-        ercd = mValsadexFileOpt.writeFileFromPath(srcFile, destDir, optType, seek, procc);
-        return ercd;
+        return mValsadexFileOpt.writeFileFromPath(srcFile, destDir, optType, seek, procc);
     }
 
     @Override
