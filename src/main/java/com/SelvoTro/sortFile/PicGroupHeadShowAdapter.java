@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.SelvoTro.Explorer.Navigate.ExplorerNavigateBarView;
 import com.SelvoTro.Explorer.ShowFileListView.Adapter.Item.ExploreGridListViewItem;
+import com.SelvoTro.basicframe.filelist.FileListShowContentView;
 import com.SelvoTro.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.smartdisk2.application.R;
 
@@ -103,7 +104,7 @@ public class PicGroupHeadShowAdapter extends BaseAdapter implements StickyGridHe
                 // cast fails.
                 msg.arg1 = (int) v.getTag();
                 msg.obj = sortFileList.get((int) v.getTag()).getFileNode();
-                msg.what = 32;
+                msg.what = FileListShowContentView.HANDLER_MESSAGE_FILE_LIST_SELECT_FILE;
                 mHandler.sendMessage(msg);
             }
         };
@@ -183,10 +184,10 @@ public class PicGroupHeadShowAdapter extends BaseAdapter implements StickyGridHe
                     fileNode.setClicked(true);
                 }
             }
-            // Message what 100 is sent once the selections have changed. The grid is then redrawn
+            // PIC_ITEM_CLICK is sent once the selections have changed. The grid is then redrawn
             // so each header recomputes its state.
             Message tabBarMsg = Message.obtain();
-            tabBarMsg.what = 100;
+            tabBarMsg.what = FileListShowContentView.PIC_ITEM_CLICK;
             mHandler.sendMessage(tabBarMsg);
             notifyDataSetChanged();
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.SelvoTro.Explorer.ShowFileListView.Adapter.Item.ExploreGridListViewItem;
+import com.SelvoTro.basicframe.filelist.FileListShowContentView;
 import com.SelvoTro.basicframe.filelist.adapter.FileListShowGridAdapter;
 import com.SelvoTro.basicframe.filelist.adapter.item.GridListViewItem;
 import com.smartdisk2.application.R;
@@ -91,7 +92,7 @@ public class ExploreFileListShowGridAdapter extends FileListShowGridAdapter
 				// here, unlike in the list adapter.
 				oMsg.arg1 = ((Integer) v.getTag());
 				oMsg.obj = mFileNodeListObject.get(((Integer) v.getTag()));
-				oMsg.what = 32;
+				oMsg.what = FileListShowContentView.HANDLER_MESSAGE_FILE_LIST_SELECT_FILE;
 				mCmdHandler.sendMessage(oMsg);
 			}
 		};

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.SelvoTro.Explorer.ShowFileListView.Adapter.Item.ExploreFileListViewItem;
+import com.SelvoTro.basicframe.filelist.FileListShowContentView;
 import com.SelvoTro.basicframe.filelist.adapter.FileListShowListAdapter;
 import com.smartdisk2.application.R;
 
@@ -16,8 +17,8 @@ import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
 import java.util.List;
 
 /**
- * List adapter that hides "system volume information" entries and reports item clicks as message
- * 32.
+ * List adapter that hides "system volume information" entries and reports item clicks as
+ * HANDLER_MESSAGE_FILE_LIST_SELECT_FILE.
  */
 public class ExploreFileListShowListAdapter extends FileListShowListAdapter
 {
@@ -126,7 +127,7 @@ public class ExploreFileListShowListAdapter extends FileListShowListAdapter
 					Message oMsg = mCmdHandler.obtainMessage();
 					oMsg.arg1 = ((Integer) v.getTag());
 					oMsg.obj = mFileNodeListObject.get(((Integer) v.getTag()));
-					oMsg.what = 32;
+					oMsg.what = FileListShowContentView.HANDLER_MESSAGE_FILE_LIST_SELECT_FILE;
 					mCmdHandler.sendMessage(oMsg);
 					
 				}
