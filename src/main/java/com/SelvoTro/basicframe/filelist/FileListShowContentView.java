@@ -838,7 +838,7 @@ public class FileListShowContentView
 
 		if (showView != null)
 		{
-			mFileListAdapter.updateItemView(itemIndex, showView, 1);
+			mFileListAdapter.updateItemView(itemIndex, showView, FileListShowListAdapter.UPDATE_ITEM_VIEW_TYPE_ALL);
 		}
 
 		if (mFileListGridShowView == null || mFileGridAdapter == null)
@@ -850,7 +850,7 @@ public class FileListShowContentView
 
 		if (showGridView != null)
 		{
-			mFileGridAdapter.updateItemView(itemIndex, showGridView, 1);
+			mFileGridAdapter.updateItemView(itemIndex, showGridView, FileListShowListAdapter.UPDATE_ITEM_VIEW_TYPE_ALL);
 		}
 		
 		if (mTimeGridview == null ||  picGroupHeadShowAdapter == null)
@@ -900,7 +900,7 @@ public class FileListShowContentView
 			View showView = ListHeightUtils.getShowViewFromPosition(mFileListListShowView, itemIndex);
 			if (showView != null)
 			{
-				mFileListAdapter.updateItemView(itemIndex, showView, 2);
+				mFileListAdapter.updateItemView(itemIndex, showView, FileListShowListAdapter.UPDATE_ITEM_VIEW_TYPE_IMAGE);
 			}
 
 			if (mFileListGridShowView == null || mFileGridAdapter == null)
@@ -911,7 +911,7 @@ public class FileListShowContentView
 			View showGridView = ListHeightUtils.getShowViewFromPosition(mFileListGridShowView, itemIndex);
 			if (showGridView != null)
 			{
-				mFileGridAdapter.updateItemView(itemIndex, showGridView, 2);
+				mFileGridAdapter.updateItemView(itemIndex, showGridView, FileListShowListAdapter.UPDATE_ITEM_VIEW_TYPE_IMAGE);
 			}
 			
 			if(mTimeGridview == null || picGroupHeadShowAdapter == null){

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.SelvoTro.Explorer.ShowFileListView.Adapter.Item.ExploreGridListViewItem;
 import com.SelvoTro.basicframe.filelist.FileListShowContentView;
 import com.SelvoTro.basicframe.filelist.adapter.FileListShowGridAdapter;
+import com.SelvoTro.basicframe.filelist.adapter.FileListShowListAdapter;
 import com.SelvoTro.basicframe.filelist.adapter.item.GridListViewItem;
 import com.smartdisk2.application.R;
 
@@ -115,14 +116,14 @@ public class ExploreFileListShowGridAdapter extends FileListShowGridAdapter
 				ExploreGridListViewItem exploreGridListViewItem = (ExploreGridListViewItem) showView.getTag();
 				if (null != exploreGridListViewItem)
 				{
-					// An updateType of 1 refreshes the text fields, 2 forces image loading and
-					// reloads the thumbnail, and any other value does nothing.
-					if (updateType == 1)
+					// UPDATE_ITEM_VIEW_TYPE_ALL refreshes the text fields, UPDATE_ITEM_VIEW_TYPE_IMAGE
+					// forces image loading and reloads the thumbnail, and any other value does nothing.
+					if (updateType == FileListShowListAdapter.UPDATE_ITEM_VIEW_TYPE_ALL)
 					{
 						/* Update */
 						exploreGridListViewItem.updateItemValue(nPos, fileNode);
 					}
-					else if(updateType == 2)
+					else if(updateType == FileListShowListAdapter.UPDATE_ITEM_VIEW_TYPE_IMAGE)
 					{	
 						exploreGridListViewItem.setIsLoadImage(true);						
 						/* Update image */

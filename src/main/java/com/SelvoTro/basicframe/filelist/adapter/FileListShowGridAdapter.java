@@ -77,7 +77,8 @@ public class FileListShowGridAdapter extends ArrayAdapter<FileNode>
     }
 
     /**
-     * 局部更新: 1 texts and image, 2 image only
+     * 局部更新: FileListShowListAdapter.UPDATE_ITEM_VIEW_TYPE_ALL texts and image,
+     * UPDATE_ITEM_VIEW_TYPE_IMAGE image only
      */
     public void updateItemView(int nPos, View showView, int updateType)
     {
@@ -87,11 +88,11 @@ public class FileListShowGridAdapter extends ArrayAdapter<FileNode>
         }
         FileNode fileNode = mFileNodeListObject.get(nPos);
         GridListViewItem itemObject = (GridListViewItem) showView.getTag();
-        if (updateType == 1)
+        if (updateType == FileListShowListAdapter.UPDATE_ITEM_VIEW_TYPE_ALL)
         {
             itemObject.updateItemValue(nPos, fileNode);
         }
-        else if (updateType == 2)
+        else if (updateType == FileListShowListAdapter.UPDATE_ITEM_VIEW_TYPE_IMAGE)
         {
             itemObject.setIsLoadImage(true);
             itemObject.updateItemImage(fileNode);
