@@ -18,6 +18,7 @@ import com.smartdisk2.application.R;
 import com.umeng.analytics.MobclickAgent;
 
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
+import valsadex.UILogicHandleRelated.AudioPlayer.handler.AudioPlayHandle;
 import valsadex.UILogicHandleRelated.AudioPlayer.handler.MusicPlayerInstance;
 
 /**
@@ -137,10 +138,10 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                 }
                 break;
             case R.id.iv_music_bar_playorpause:
-                MainFrameHandleInstance.getInstance().getmAudioHandle().sendEmptyMessage(57);
+                MainFrameHandleInstance.getInstance().getmAudioHandle().sendEmptyMessage(AudioPlayHandle.MSG_PLAY_OR_PAUSE);
                 break;
             case R.id.iv_music_bar_next:
-                MainFrameHandleInstance.getInstance().getmAudioHandle().sendEmptyMessage(58);
+                MainFrameHandleInstance.getInstance().getmAudioHandle().sendEmptyMessage(AudioPlayHandle.MSG_PLAY_NEXT);
                 break;
             default:
                 break;

@@ -43,6 +43,7 @@ import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodeopen.pop.DownloadFileProgressPop;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodeopen.pop.IDownloadFileProgress;
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
+import valsadex.UILogicHandleRelated.AudioPlayer.handler.AudioPlayHandle;
 import valsadex.UILogicHandleRelated.AudioPlayer.handler.MusicPlayerInstance;
 
 import java.io.File;
@@ -287,10 +288,10 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.loop_bt:// 循环方式按钮
-			mAudioHandle.sendEmptyMessage(55);//事件编号
+			mAudioHandle.sendEmptyMessage(AudioPlayHandle.MSG_CHANGE_PLAY_MODE);//事件编号
 			break;
 		case R.id.stop_or_start_bt:// 播放/暂停 按钮
-			mAudioHandle.sendEmptyMessage(57);//事件编号
+			mAudioHandle.sendEmptyMessage(AudioPlayHandle.MSG_PLAY_OR_PAUSE);//事件编号
 			break;
 		case R.id.pre_bt:// 前一首 按钮
 			int preIndex = MusicPlayerInstance.getInstance().getCurIndex();
@@ -459,15 +460,15 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 	@Override
 	public void onPageSelected(int position) {
 		// Track changes are driven by page selection rather than by the buttons: a page right of
-		// the current index sends 58 and a page left sends 56, and the play icon is set before the
-		// player confirms. Selecting the current index sends nothing.
+		// the current index sends MSG_PLAY_NEXT and a page left sends MSG_PLAY_PRE, and the play
+		// icon is set before the player confirms. Selecting the current index sends nothing.
 		if (mAudioHandle != null) {
 			int index = MusicPlayerInstance.getInstance().getCurIndex();
 			imgBtnPlayOrStop.setImageResource(R.drawable.ic_music_play);
 			if (position > index) {
-				mAudioHandle.sendEmptyMessage(58);
+				mAudioHandle.sendEmptyMessage(AudioPlayHandle.MSG_PLAY_NEXT);
 			} else if (position < index) {
-				mAudioHandle.sendEmptyMessage(56);
+				mAudioHandle.sendEmptyMessage(AudioPlayHandle.MSG_PLAY_PRE);
 			}
 		}
 	}
