@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.SelvoTro.Language.Strings;
 import com.SelvoTro.newmusicplayer.Fragment.CurrentPlayFragment;
 import com.SelvoTro.newmusicplayer.MusicDetailPlayActicity;
+import com.SelvoTro.newmusicplayer.utils.MusicConstants;
 import com.SelvoTro.newmusicplayer.utils.MusicDatarTempSave;
 import com.smartdisk2.application.R;
 import com.umeng.analytics.MobclickAgent;
@@ -28,7 +29,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
     /**
      * 播放模式：1 单曲循环，2 顺序播放，3 列表循环，4 随机播放
      */
-    public static int controlplaystatus = 2;
+    public static int controlplaystatus = MusicConstants.PLAY_MODE_ORDER;
     /**
      * 拖动进度超过了缓冲进度时为1，跳转完成后接着播放
      */

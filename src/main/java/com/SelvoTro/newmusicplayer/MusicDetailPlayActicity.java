@@ -31,6 +31,7 @@ import com.SelvoTro.AudioPlayer.widget.MusicVoiceDialog;
 import com.SelvoTro.Language.Strings;
 import com.SelvoTro.newmusicplayer.adapter.ThumbViewPagerAdapter;
 import com.SelvoTro.newmusicplayer.utils.FastBlurUtil;
+import com.SelvoTro.newmusicplayer.utils.MusicConstants;
 import com.SelvoTro.newmusicplayer.utils.MusicDatarTempSave;
 import com.SelvoTro.newmusicplayer.view.MarqueeText;
 import com.SelvoTro.themecolor.view.ColorImageView;
@@ -235,20 +236,19 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 	 * 画出当前播放状态（即播放模式按钮）
 	 */
 	private void draw_control_status() {
-		// Modes 1 to 4 are single loop, order, loop and random; any other value falls back to the
-		// order icon.
+		// Any other value falls back to the order icon.
 		switch (MusicPlayerActivity.controlplaystatus) {
-		case 1:
+		case MusicConstants.PLAY_MODE_SINGLE_LOOP:
 			imgBtnPlayMode.setImageResource(R.drawable.ic_musicview_singleloopbtn_normal_new);
 			break;
-		case 2:
+		case MusicConstants.PLAY_MODE_ORDER:
 			// 显示顺序播放图片
 			imgBtnPlayMode.setImageResource(R.drawable.ic_musicview_orderbtn_normal_new);
 			break;
-		case 3:
+		case MusicConstants.PLAY_MODE_LOOP:
 			imgBtnPlayMode.setImageResource(R.drawable.ic_new_music_loop);
 			break;
-		case 4:
+		case MusicConstants.PLAY_MODE_RANDOM:
 			// 显示随机播放图片
 			imgBtnPlayMode.setImageResource(R.drawable.ic_musicview_randombtn_normal_new);
 			break;
