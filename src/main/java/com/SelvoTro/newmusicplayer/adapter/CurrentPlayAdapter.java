@@ -168,10 +168,10 @@ public class CurrentPlayAdapter extends BaseAdapter implements View.OnClickListe
 			holder.item_ll_bottom_opt.setVisibility(View.GONE);
 		}
 		// This fires each time the final position is bound, including on every scroll back to the
-		// end and every notifyDataSetChanged. The receiver may get message 108 many times.
+		// end and every notifyDataSetChanged. The receiver may get MSG_LAST_ITEM_SHOW many times.
 		if(position == mSongsInfoList.size() -1){
 			// last row drawn: notify the UI handler
-			mUiHandler.sendEmptyMessage(108);
+			mUiHandler.sendEmptyMessage(CurrentPlayFragment.MSG_LAST_ITEM_SHOW);
 		}
 	}
 	private void updateEditUI(ViewHolder holder , SongsInfo songsInfo){
@@ -301,16 +301,14 @@ public class CurrentPlayAdapter extends BaseAdapter implements View.OnClickListe
 	private void shareSong(SongsInfo songsInfo){
 		FileNode fileNode = songsInfo.getFileNode();
 		Message msg = Message.obtain();
-		// Action codes 51 and 52 are handled by the audio handler's receiver. The values must stay
-		// in step with it.
-		msg.what = 51; // share file
+		msg.what = CurrentPlayFragment.MSG_SHARE_SONG;
 		msg.obj = fileNode;
 		mAudioHandler.sendMessage(msg);
 	}
 
 	private void removeSong(SongsInfo songsInfo ){
 		Message msg = Message.obtain();
-		msg.what = 52; // remove song
+		msg.what = CurrentPlayFragment.MSG_REMOVE_SONG;
 		msg.obj = songsInfo;
 		mAudioHandler.sendMessage(msg);
 	}
