@@ -84,16 +84,17 @@ public class CopyAndMoveActivity extends Activity implements View.OnClickListene
 		
 	}
 	/**
-	 * Message codes: 1 refreshes the bottom bar; 10 means a paste finished, with the folder path
-	 * in obj; 100 asks for SD card permission; 110 opens the system folder picker.
+	 * Message codes: the folder list's HANDLER_MESSAGE_UPDATE_VIEW refreshes the bottom bar; its
+	 * ACTION_COMMAND_PASTE_FILE means a paste finished, with the folder path in obj; 100 asks for SD
+	 * card permission; the permission dialog's APTD_OK opens the system folder picker.
 	 */
 	protected void handlerMessageCommandHandler(Message msg) {
 		int what = msg.what;
 		switch (what) {
-		case 1:
+		case FolderListView.HANDLER_MESSAGE_UPDATE_VIEW:
 			updateBottomView();
 			break;
-		case 10:
+		case FolderListView.ACTION_COMMAND_PASTE_FILE:
 			String curFolderPath = (String) msg.obj;
 			pasteExitView(curFolderPath);
 			break;
@@ -110,7 +111,7 @@ public class CopyAndMoveActivity extends Activity implements View.OnClickListene
 			}
 			
 			break;
-		case 110:
+		case ApplyPermiTipsDialog.APTD_OK:
 			if (mPermissionDialog != null){
 				mPermissionDialog.dismiss();
 			}
