@@ -23,6 +23,7 @@ import valsadex.BasicHandleRelated.application.WDApplication;
 import valsadex.BasicHandleRelated.common.utils.App;
 import valsadex.BasicHandleRelated.datasourceopt.FileListDataSourceOptHandle;
 import valsadex.BasicHandleRelated.datasourceopt.FileListDataSourceOptHandleObserver;
+import valsadex.BasicHandleRelated.explorer.datasource.FileListDataSourceHandle;
 import valsadex.BasicHandleRelated.explorer.datasource.thread.FileListWebDavCommandRunnable;
 import valsadex.BasicHandleRelated.explorer.datasource.webdavcmd.FileListWebDavCommandHandle;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
@@ -147,8 +148,8 @@ public class FolderListView extends RelativeLayout {
             public void callback(int aResult) {
                 LogWD.writeMsg(this, 4096, "initRecallDataInterfaces() result = " + aResult);
                 switch (aResult) {
-                    // Result 4 re-queries the last path on the stack.
-                    case 4:
+                    // A finished file command re-queries the last path on the stack.
+                    case FileListWebDavCommandHandle.CALLBACK_REFRESH_FOLDER:
                         requestFolderList();
                         break;
                     default:
@@ -270,16 +271,16 @@ public class FolderListView extends RelativeLayout {
     protected void handlerDataCallback(int aResult) {
         if (mHandler != null) {
             int id = -1;
-            // Result codes 0 and 11 map to success and 1 maps to failure. Any other code is sent
-            // with what = -1, which handlerMessageCommandHandler ignores.
+            // RESULT_SUCCESS and 11 map to success and RESULT_FAIL maps to failure. Any other code
+            // is sent with what = -1, which handlerMessageCommandHandler ignores.
             Message msg = mHandler.obtainMessage();
             msg.arg2 = aResult;
             switch (aResult) {
-                case 0:
+                case FileListDataSourceHandle.RESULT_SUCCESS:
                 case 11:
                     id = HANDLER_MESSAGE_UPDATA_DATA_VIEW_SUCCESS;
                     break;
-                case 1:
+                case FileListDataSourceHandle.RESULT_FAIL:
                     id = HANDLER_MESSAGE_UPDATA_DATA_VIEW_FAILED;
                     break;
                 default:
