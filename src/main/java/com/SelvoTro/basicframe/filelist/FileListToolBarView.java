@@ -88,12 +88,12 @@ public class FileListToolBarView extends RelativeLayout
         addView(mLeftLayout);
 
         // 创建文件夹
-        View i=View.inflate(mContext,R.layout.create_and_changview,null);
-        mCreatBtn=(ColorImageView)i.findViewById(R.id.action_cretefolder);
-        mChangeShow=(ColorImageView)i.findViewById(R.id.action_sortlist);
-        mGoHomeIV = (ColorImageView)i.findViewById(R.id.iv_toobar_action_gohome);
+        View buttonsView=View.inflate(mContext,R.layout.create_and_changview,null);
+        mCreatBtn=(ColorImageView)buttonsView.findViewById(R.id.action_cretefolder);
+        mChangeShow=(ColorImageView)buttonsView.findViewById(R.id.action_sortlist);
+        mGoHomeIV = (ColorImageView)buttonsView.findViewById(R.id.iv_toobar_action_gohome);
    
-        mLeftLayout.addView(i);
+        mLeftLayout.addView(buttonsView);
         mCurrentVewState = WDApplication.getInstance().getShowStyle();
         // When names are not hidden, style 112 is folded back to 101, so only the shared field
         // changes and the stored application style keeps 112.
