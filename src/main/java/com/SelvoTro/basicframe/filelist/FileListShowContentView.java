@@ -1102,8 +1102,8 @@ public class FileListShowContentView
 			// For example, header id 1 at first visible 20 gives 20 - 12 = 8.
 			if (mCurShowStyle == 112 && mTimeGridview != null)
 			{
-				long temp = mTimeGridview.headerViewPositionToId(mTimeGridview.mMotionHeaderPosition);
-				int headNum = (int) ((temp + 1)*6);
+				long headerId = mTimeGridview.headerViewPositionToId(mTimeGridview.mMotionHeaderPosition);
+				int headNum = (int) ((headerId + 1)*6);
 				mLastVisibleItem = mTimeGridview.getLastVisiblePosition();
 				mCurShowposition  = firstVisibleItem - headNum < 0 ? 0 : firstVisibleItem-headNum;
 			} else
