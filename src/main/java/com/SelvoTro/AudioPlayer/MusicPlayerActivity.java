@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.SelvoTro.Language.Strings;
 import com.SelvoTro.newmusicplayer.Fragment.CurrentPlayFragment;
 import com.SelvoTro.newmusicplayer.MusicDetailPlayActicity;
+import com.SelvoTro.newmusicplayer.utils.MusicConstants;
 import com.SelvoTro.newmusicplayer.utils.MusicDatarTempSave;
 import com.smartdisk2.application.R;
 import com.umeng.analytics.MobclickAgent;
 
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
+import valsadex.UILogicHandleRelated.AudioPlayer.handler.AudioPlayHandle;
 import valsadex.UILogicHandleRelated.AudioPlayer.handler.MusicPlayerInstance;
 
 /**
@@ -27,7 +29,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
     /**
      * 播放模式：1 单曲循环，2 顺序播放，3 列表循环，4 随机播放
      */
-    public static int controlplaystatus = 2;
+    public static int controlplaystatus = MusicConstants.PLAY_MODE_ORDER;
     /**
      * 拖动进度超过了缓冲进度时为1，跳转完成后接着播放
      */
@@ -137,10 +139,10 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                 }
                 break;
             case R.id.iv_music_bar_playorpause:
-                MainFrameHandleInstance.getInstance().getmAudioHandle().sendEmptyMessage(57);
+                MainFrameHandleInstance.getInstance().getmAudioHandle().sendEmptyMessage(AudioPlayHandle.MSG_PLAY_OR_PAUSE);
                 break;
             case R.id.iv_music_bar_next:
-                MainFrameHandleInstance.getInstance().getmAudioHandle().sendEmptyMessage(58);
+                MainFrameHandleInstance.getInstance().getmAudioHandle().sendEmptyMessage(AudioPlayHandle.MSG_PLAY_NEXT);
                 break;
             default:
                 break;

@@ -31,6 +31,7 @@ import com.SelvoTro.AudioPlayer.widget.MusicVoiceDialog;
 import com.SelvoTro.Language.Strings;
 import com.SelvoTro.newmusicplayer.adapter.ThumbViewPagerAdapter;
 import com.SelvoTro.newmusicplayer.utils.FastBlurUtil;
+import com.SelvoTro.newmusicplayer.utils.MusicConstants;
 import com.SelvoTro.newmusicplayer.utils.MusicDatarTempSave;
 import com.SelvoTro.newmusicplayer.view.MarqueeText;
 import com.SelvoTro.themecolor.view.ColorImageView;
@@ -43,6 +44,7 @@ import valsadex.BasicHandleRelated.filesourcemanage.filenodemanage.FileNode;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodeopen.pop.DownloadFileProgressPop;
 import valsadex.BasicHandleRelated.filesourcemanage.filenodeopen.pop.IDownloadFileProgress;
 import valsadex.BasicHandleRelated.mainframe.MainFrameHandleInstance;
+import valsadex.UILogicHandleRelated.AudioPlayer.handler.AudioPlayHandle;
 import valsadex.UILogicHandleRelated.AudioPlayer.handler.MusicPlayerInstance;
 
 import java.io.File;
@@ -234,20 +236,19 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 	 * 画出当前播放状态（即播放模式按钮）
 	 */
 	private void draw_control_status() {
-		// Modes 1 to 4 are single loop, order, loop and random; any other value falls back to the
-		// order icon.
+		// Any other value falls back to the order icon.
 		switch (MusicPlayerActivity.controlplaystatus) {
-		case 1:
+		case MusicConstants.PLAY_MODE_SINGLE_LOOP:
 			imgBtnPlayMode.setImageResource(R.drawable.ic_musicview_singleloopbtn_normal_new);
 			break;
-		case 2:
+		case MusicConstants.PLAY_MODE_ORDER:
 			// 显示顺序播放图片
 			imgBtnPlayMode.setImageResource(R.drawable.ic_musicview_orderbtn_normal_new);
 			break;
-		case 3:
+		case MusicConstants.PLAY_MODE_LOOP:
 			imgBtnPlayMode.setImageResource(R.drawable.ic_new_music_loop);
 			break;
-		case 4:
+		case MusicConstants.PLAY_MODE_RANDOM:
 			// 显示随机播放图片
 			imgBtnPlayMode.setImageResource(R.drawable.ic_musicview_randombtn_normal_new);
 			break;
@@ -287,10 +288,10 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.loop_bt:// 循环方式按钮
-			mAudioHandle.sendEmptyMessage(55);//事件编号
+			mAudioHandle.sendEmptyMessage(AudioPlayHandle.MSG_CHANGE_PLAY_MODE);//事件编号
 			break;
 		case R.id.stop_or_start_bt:// 播放/暂停 按钮
-			mAudioHandle.sendEmptyMessage(57);//事件编号
+			mAudioHandle.sendEmptyMessage(AudioPlayHandle.MSG_PLAY_OR_PAUSE);//事件编号
 			break;
 		case R.id.pre_bt:// 前一首 按钮
 			int preIndex = MusicPlayerInstance.getInstance().getCurIndex();
@@ -459,15 +460,15 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
 	@Override
 	public void onPageSelected(int position) {
 		// Track changes are driven by page selection rather than by the buttons: a page right of
-		// the current index sends 58 and a page left sends 56, and the play icon is set before the
-		// player confirms. Selecting the current index sends nothing.
+		// the current index sends MSG_PLAY_NEXT and a page left sends MSG_PLAY_PRE, and the play
+		// icon is set before the player confirms. Selecting the current index sends nothing.
 		if (mAudioHandle != null) {
 			int index = MusicPlayerInstance.getInstance().getCurIndex();
 			imgBtnPlayOrStop.setImageResource(R.drawable.ic_music_play);
 			if (position > index) {
-				mAudioHandle.sendEmptyMessage(58);
+				mAudioHandle.sendEmptyMessage(AudioPlayHandle.MSG_PLAY_NEXT);
 			} else if (position < index) {
-				mAudioHandle.sendEmptyMessage(56);
+				mAudioHandle.sendEmptyMessage(AudioPlayHandle.MSG_PLAY_PRE);
 			}
 		}
 	}
