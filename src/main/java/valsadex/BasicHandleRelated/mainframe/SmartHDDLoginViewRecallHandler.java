@@ -7,6 +7,8 @@ import com.SelvoTro.dialog.devicecheck.WiFiCheckDialogActivity;
 import com.wd.jnibean.taskreceive.RecErrorInfo;
 
 import valsadex.BasicHandleRelated.logmanage.LogWD;
+import valsadex.BasicHandleRelated.userrecord.RegistDeviceUserInfoInStance;
+import valsadex.BasicHandleRelated.userregister.DeviceRegisterHandler;
 import valsadex.BasicHandleRelated.userregister.IRecallRegistHandle;
 import valsadex.BasicHandleRelated.wifimanage.SmartWiFiConnectBean;
 
@@ -33,7 +35,7 @@ class SmartHDDLoginViewRecallHandler implements  IRecallRegistHandle {
     @Override
     public void multiDeviceNotify() {
         LogWD.writeMsg(this, 2, "multiDeviceNotify()");
-        updataConnectStatus(8);
+        updataConnectStatus(DeviceRegisterHandler.SHOW_VIEW_STATUS_SELECT_DEVICE);
     }
 
     @Override
@@ -45,7 +47,7 @@ class SmartHDDLoginViewRecallHandler implements  IRecallRegistHandle {
         if(true == bResult){
             Context currentContext = MainFrameHandleInstance.getInstance().getCurrentContext();
             if(currentContext instanceof HomePageSmartHDDActivity){
-                updataConnectStatus(20104030);
+                updataConnectStatus(DeviceRegisterHandler.REGISTER_ERROR_CODE_PWDERROR);
             }
         }
     }
@@ -60,26 +62,26 @@ class SmartHDDLoginViewRecallHandler implements  IRecallRegistHandle {
     @Override
     public void registerFailNotify(String devID, int regStatus,
                                    RecErrorInfo errInfo) {
-        // Any error code other than the two listed below falls through to status 33.
+        // Any error code other than the two listed below falls through to SMART_LOGIN_FAIL_HANDLER.
         Long errorCode = errInfo.getErrCode();
         LogWD.writeMsg(this, 2, "registerFailNotify() devID = " + devID
                 + " regStatus = " + regStatus + " errorCode = " + errorCode);
         // Known error codes are passed on as status, anything else is a generic login failure
-        if(20104030L == errorCode.longValue()){
-            updataConnectStatus(20104030);
+        if(DeviceRegisterHandler.REGISTER_ERROR_CODE_PWDERROR == errorCode.longValue()){
+            updataConnectStatus(DeviceRegisterHandler.REGISTER_ERROR_CODE_PWDERROR);
         }
-        else if(20104035L == errorCode.longValue()){
-            updataConnectStatus(20104035);
+        else if(DeviceRegisterHandler.REGISTER_ERROR_CODE_NOPERMISSION == errorCode.longValue()){
+            updataConnectStatus(DeviceRegisterHandler.REGISTER_ERROR_CODE_NOPERMISSION);
         }
         else{
-            updataConnectStatus(33);
+            updataConnectStatus(DeviceRegisterHandler.SMART_LOGIN_FAIL_HANDLER);
         }
     }
 
     @Override
     public void deviceOnlineHandle() {
         LogWD.writeMsg(this, 2, "deviceOnlineHandle()");
-        MainFrameHandleInstance.getInstance().sendDeviceStatusChangeBoradcastNotify(1);
+        MainFrameHandleInstance.getInstance().sendDeviceStatusChangeBoradcastNotify(RegistDeviceUserInfoInStance.DEVICE_STATUS_ONLINE);
     }
 
     @Override
@@ -87,7 +89,7 @@ class SmartHDDLoginViewRecallHandler implements  IRecallRegistHandle {
         LogWD.writeMsg(this, 2, "deviceOfflineHandle()");
         // The offline broadcast goes out before unregistering, so listeners hear of the change
         // while the device is still registered.
-        MainFrameHandleInstance.getInstance().sendDeviceStatusChangeBoradcastNotify(2);
+        MainFrameHandleInstance.getInstance().sendDeviceStatusChangeBoradcastNotify(RegistDeviceUserInfoInStance.DEVICE_STATUS_OFFLINE);
         MainFrameHandleInstance.getInstance().unregisterDevice();
     }
 
@@ -99,8 +101,8 @@ class SmartHDDLoginViewRecallHandler implements  IRecallRegistHandle {
         // context check of their own.
         Context currentContext = MainFrameHandleInstance.getInstance().getCurrentContext();
         if(currentContext instanceof HomePageSmartHDDActivity){
-            // Statuses 30 and 31 are shown as a remote tip dialog instead of a connect status
-            if((status == 30) || (status == 31)){
+            // The remote tips are shown as a dialog instead of a connect status
+            if((status == DeviceRegisterHandler.SHOW_REMOTE_NOOPEN_TIP) || (status == DeviceRegisterHandler.SHOW_REMOTE_NOTIME_TIP)){
                 MainFrameHandleInstance.getInstance().showRemoteTipDialog(status);
             }
             else{
@@ -113,7 +115,7 @@ class SmartHDDLoginViewRecallHandler implements  IRecallRegistHandle {
     @Override
     public void wifiConnectFailHandler(SmartWiFiConnectBean connectInfo) {
         LogWD.writeMsg(this, 2, "wifiConnectFailHandler()");
-        updataConnectStatus(33);
+        updataConnectStatus(DeviceRegisterHandler.SMART_LOGIN_FAIL_HANDLER);
     }
 
 
@@ -129,7 +131,7 @@ class SmartHDDLoginViewRecallHandler implements  IRecallRegistHandle {
                 LogWD.writeMsg(this, 2, "showGuideOrLoginView() isInstanceofHomePageSmartHDDActivity = " + isInstanceofHomePageSmartHDDActivity);
                 if(true == isInstanceofHomePageSmartHDDActivity){
                     LogWD.writeMsg(this, 2, "showGuideOrLoginView() showDeviceCheckDialog");
-                    ((HomePageSmartHDDActivity)currentContext).changeShowConnectStatus(7);
+                    ((HomePageSmartHDDActivity)currentContext).changeShowConnectStatus(DeviceRegisterHandler.SHOW_VIEW_STATUS_NONE_DEVICE);
                 }
             }
             else{
