@@ -1028,7 +1028,7 @@ public class DeviceRegisterHandler {
 		} else {
 			// 获取仅有的一台设备.
 			if(0 != devList.getmListDeviceInfo().size())
-				devInfo = (DeviceInfo)devList.getmListDeviceInfo().get(0);
+				devInfo = devList.getmListDeviceInfo().get(0);
 			if (devInfo == null) {
 				LogWD.writeMsg(this, 2, "onlyOneDeviceRegisterHandle() 设备信息为空处理");
 				changeRegisterDeviceStatus(false);
@@ -1396,25 +1396,24 @@ public class DeviceRegisterHandler {
 	 *
 	 * @param devSN
 	 * @param devIP
-	 * @param level
+	 * @param port
 	 * @param userName
 	 * @param userPwd
 	 * @param timeout
 	 */
-	private void sendRegisterCommandToDevice(String devSN, String devIP, int level, String userName,
+	private void sendRegisterCommandToDevice(String devSN, String devIP, int port, String userName,
 											 String userPwd, long timeout) {
 		LogWD.writeMsg(this, 2, "sendRegisterCommandToDevice()" +
 				" devSN = " + devSN +
 				", devIP = " + devIP +
-				" port = " + level +
+				" port = " + port +
 				", userName = " + userName +
 				", userPwd = ***" +
 				", timeOut = " + timeout);
 		ConnectMode conMode = new ConnectMode(1, 0, 0);
-		// The port is passed through the parameter named level. Timeout is the caller's value,
-		// which is 2 for automatic and default logins.
+		// Timeout is the caller's value, which is 2 for automatic and default logins.
 		mCurRegisterInfo = new RegisterInfo(devSN, devIP, userName, userPwd, conMode,
-						0, timeout, 10000L, level);
+						0, timeout, 10000L, port);
 		startRegisterDeviceThread();
 	}
 
@@ -1568,7 +1567,7 @@ public class DeviceRegisterHandler {
         alterSaveSSIDString(getCurSSID());
 		// The shared instance must hold the new record before success is announced, because
 		// listeners and the UID reply read it.
-		RegistDeviceUserInfoInStance.getInstance().setDeviceStatus(1);
+		RegistDeviceUserInfoInStance.getInstance().setDeviceStatus(RegistDeviceUserInfoInStance.DEVICE_STATUS_ONLINE);
         RegistDeviceUserInfoInStance.getInstance().setRegestDeviceUserInfo(mCurRegDevUserInfo);
 		sendNotifyRegisterSuccessHandle(mCurRegDevUserInfo.getDeviceInfoBean().getDeviceSN(), nCompare);
 	}
