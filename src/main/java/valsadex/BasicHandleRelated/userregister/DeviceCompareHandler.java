@@ -225,23 +225,23 @@ public  class DeviceCompareHandler implements IRecallHandle
 	public int compareDeviceInfo()
 	{	
 		LogWD.writeMsg( this, 2, "compareDeviceInfo()" );
-		int nRet = 0;
+		int nRet = DEVINFO_SUPPORT_SUCCESS;
 		RegistDeviceUserInfo regDevUserInfo = mDevRegHandler.getCurRegDevUserInfo();
 		if( !isDeviceIDCompare( regDevUserInfo.getDeviceInfoBean().getDeviceSN() ) )
 		{
 			// 设备ID不相同，进行提示
-			nRet = 1;
+			nRet = DEVINFO_SUPPORT_ID_ERROR;
 		}
 //	设备厂商不同,不建立设备	
 		else if( !isDeviceVendorCompare() )
 		{
 			// 设备ID厂商不相同，返回错误类型
-			nRet = 2;	
+			nRet = DEVINFO_SUPPORT_VENDOR_ERROR;	
 		}
 		else if( !isDeviceFirmwareCompare() )
 		{
 			// 设备ID固件版本不相同，返回错误类型
-			nRet = 3;
+			nRet = DEVINFO_SUPPORT_VERSION_ERROR;
 		}
 			
 		LogWD.writeMsg( this, 2, "compareDeviceInfo() nRet = " + nRet );

@@ -1492,7 +1492,7 @@ public class DeviceRegisterHandler {
 				DevInfo devInfo = new DevInfo();
 				devInfo.setName(mCurDevName);
 				devInfo.setSN(mCurRegDevUserInfo.getDeviceInfoBean().getDeviceSN());
-				compareSuccessfulHandle(0, devInfo);
+				compareSuccessfulHandle(DeviceCompareHandler.DEVINFO_SUPPORT_SUCCESS, devInfo);
 			} else {
 				// 比较产品具体处理
 				compareProductInfoHandle();
@@ -1541,15 +1541,15 @@ public class DeviceRegisterHandler {
 
 	public void compareDeviceProductFinishHandle(int nCompare, DevInfo deviceInfo) {
 		LogWD.writeMsg(this, 2, "compareDeviceProductFinishHandle() nCompare = " + nCompare);
-		// Compare results 1, 2 and 4 unregister and fail. Result 3 and any other value continue as
-		// success.
-		if(nCompare == 4) {
+		// An ID, vendor or accept error unregisters and fails. A version error and any other value
+		// continue as success.
+		if(nCompare == DeviceCompareHandler.DEVINFO_SUPPORT_ACCEPT_ERROR) {
 			compareFailedHandle(nCompare);
-		} else if (nCompare == 1) {
+		} else if (nCompare == DeviceCompareHandler.DEVINFO_SUPPORT_ID_ERROR) {
 			compareFailedHandle(nCompare);
-		} else if (nCompare == 2) {
+		} else if (nCompare == DeviceCompareHandler.DEVINFO_SUPPORT_VENDOR_ERROR) {
 			compareFailedHandle(nCompare);
-		} else if (nCompare == 3) {
+		} else if (nCompare == DeviceCompareHandler.DEVINFO_SUPPORT_VERSION_ERROR) {
 			compareSuccessfulHandle(nCompare, deviceInfo);
 		} else {
 			compareSuccessfulHandle(nCompare, deviceInfo);
