@@ -120,10 +120,10 @@ public class DeviceSearchStorageInstance {
 		Iterator<UsbDevice> iterator = deviceList.values().iterator();
 		// 只检查第一个usb设备
 		if (iterator.hasNext()) {
-			UsbDevice mUsbDevice1 = iterator.next();// 取出usb设备
+			UsbDevice firstDevice = iterator.next();// 取出usb设备
 			// 跳过productId为1091的设备
-			if (mUsbDevice1.getProductId() != 1091) {
-				mUsbDevice = mUsbDevice1;
+			if (firstDevice.getProductId() != 1091) {
+				mUsbDevice = firstDevice;
 			}
 		}
 		return mUsbDevice;
@@ -138,17 +138,17 @@ public class DeviceSearchStorageInstance {
 		if (null != accessoryList) {
 
 			// The first accessory matching all three strings wins, and a null list gives null.
-			for (UsbAccessory accessory2 : accessoryList) {
+			for (UsbAccessory accessory : accessoryList) {
 				// 只接受制造商、型号和版本都匹配的配件
-				String manufacturer = accessory2.getManufacturer();
-				String model = accessory2.getModel();
-				String version = accessory2.getVersion();
+				String manufacturer = accessory.getManufacturer();
+				String model = accessory.getModel();
+				String version = accessory.getVersion();
 				if (!("valsadex".equals(manufacturer)
 						&& "U-Storage".equals(model) && "1.0"
 							.equals(version))) {
 					continue;
 				}
-				mUsbAccessory = accessory2;
+				mUsbAccessory = accessory;
 				com.renvenix.logmanage.LogWD.writeMsg(this, 1,
 						"存在符合设备");
 				break;

@@ -18,21 +18,21 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class DeviceSearchTotalInstantence {
 
-	private static DeviceSearchTotalInstantence seviceSearchJniLibInstance = null;
+	private static DeviceSearchTotalInstantence deviceSearchTotalInstance = null;
 	private static Lock reentantLock = new ReentrantLock();
 
 	public static DeviceSearchTotalInstantence getInstance() {
-		if (null == seviceSearchJniLibInstance) {
+		if (null == deviceSearchTotalInstance) {
 			try {
 				reentantLock.lock();
-				if (null == seviceSearchJniLibInstance) {
-					seviceSearchJniLibInstance = new DeviceSearchTotalInstantence();
+				if (null == deviceSearchTotalInstance) {
+					deviceSearchTotalInstance = new DeviceSearchTotalInstantence();
 				}
 			} finally {
 				reentantLock.unlock();
 			}
 		}
-		return seviceSearchJniLibInstance;
+		return deviceSearchTotalInstance;
 	}
 
 	
