@@ -78,11 +78,10 @@ public class ExplorerLocalDataSourceHandle extends ExplorerDataSourceHandle {
 	protected void acceptFileListForFolderPath(String path) {
 		// Paths without a leading slash get one, so "storage/x" becomes "/storage/x" before URL
 		// decoding.
-		String path2 = path;
-		if (!path2.startsWith("/")) {
-			path2 = "/" + path2;
+		if (!path.startsWith("/")) {
+			path = "/" + path;
 		}
-		String filePath = UtilTools.getUTF8CodeInfoFromURL(path2);
+		String filePath = UtilTools.getUTF8CodeInfoFromURL(path);
 
 		getFileListForFolderPath(filePath, 4);
 		idatafinishCallBack.finishAcceptDataHandle(RESULT_SUCCESS);
@@ -90,7 +89,7 @@ public class ExplorerLocalDataSourceHandle extends ExplorerDataSourceHandle {
 		// Only after the listing has been delivered, and only when the opened path is outside
 		// app_sdcard, no saved permission URI exists and SystemUtil.isAndroid5() holds, message
 		// 100 goes to the permission handler; a null handler skips it.
-		if (!path2.contains(AppPathInfo.app_sdcard) && ApplySdcardPermission.getInstance().getSaveUriPreference() == null && SystemUtil.isAndroid5()) {
+		if (!path.contains(AppPathInfo.app_sdcard) && ApplySdcardPermission.getInstance().getSaveUriPreference() == null && SystemUtil.isAndroid5()) {
 			Handler mHandler = ApplySdcardPermission.getInstance().getmPermissionHandler();
 			if (mHandler != null) {
 				mHandler.sendEmptyMessage(100);
