@@ -106,7 +106,7 @@ public class ExplorerStorageDataSourceHandler extends ExplorerDataSourceHandle {
             }
             // A current device card of 1 with several cards skips card 0 and resets the marker, so
             // only the later cards are listed.
-            if (RegistDeviceUserInfoInStance.getInstance().getmCurrentDeviceCard() == 1 && cardCount > 1) {
+            if (RegistDeviceUserInfoInStance.getInstance().getmCurrentDeviceCard() == RegistDeviceUserInfoInStance.DEVICE_CARD1 && cardCount > 1) {
                 LogWD.writeMsg(this, 8, "get card0：");
                 RegistDeviceUserInfoInStance.getInstance().setmCurrentDeviceCard(-1);
                 continue;
@@ -123,7 +123,7 @@ public class ExplorerStorageDataSourceHandler extends ExplorerDataSourceHandle {
 
                 // A current device card of 0 stops after the first added card, so only card 0 is
                 // listed.
-                if (RegistDeviceUserInfoInStance.getInstance().getmCurrentDeviceCard() == 0) {
+                if (RegistDeviceUserInfoInStance.getInstance().getmCurrentDeviceCard() == RegistDeviceUserInfoInStance.DEVICE_CARD0) {
                     RegistDeviceUserInfoInStance.getInstance().setmCurrentDeviceCard(-1);
                     LogWD.writeMsg(this, 8, "get card1：");
                     break;
