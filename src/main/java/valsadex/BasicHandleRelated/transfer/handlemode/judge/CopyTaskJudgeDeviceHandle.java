@@ -117,12 +117,8 @@ public class CopyTaskJudgeDeviceHandle extends CopyTaskJudgeHandle implements IR
 		if(null != mCopyTaskTransfer){
 			if (tasksend.getTaskSendInfo().getTaskTypeID() == 2101) {
 				// the file was found at the destination
-				if (null != mCopyTaskTransfer) {
-					if ((null != mCopyTaskTransfer)) {
-						mCopyTaskTransfer.finishJudgeHandle(mJudgeType,
-								11);
-					}
-				}
+				mCopyTaskTransfer.finishJudgeHandle(mJudgeType,
+						11);
 			}else if (tasksend.getTaskSendInfo().getTaskTypeID() == 624) {
 				// A negative size from the caller is answered with result 11, the same as too
 				// little space.
