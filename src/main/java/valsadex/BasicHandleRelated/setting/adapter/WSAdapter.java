@@ -238,7 +238,7 @@ public class WSAdapter extends ArrayAdapter<WSBean> {
         ProgressBar showCleanCache;
     }
 
-    private android.view.View.OnClickListener check_button_clicklisten = new View.OnClickListener() {
+    private View.OnClickListener check_button_clicklisten = new View.OnClickListener() {
         public void onClick(View clickedView) {
             // The click listener is shared by all rows, so the ID check keeps it limited to the
             // switch view.
