@@ -261,9 +261,11 @@ public class CopyAndMoveTest {
     }
 
     /**
-     * The select mode with the files selected.
+     * The select mode with the files selected, once the last transfer has ended: its end reloads
+     * the list, which drops a selection made before.
      */
     private static void select(Activity explorer, String... names) throws Exception {
+        assertTrue(Host.runUntil(() -> !TransferFileHandleInStance.getInstance().getTransferFileParserHandle().isTransferring(), 15000));
         View content = explorer.findViewById(R.id.explorer_content_layout);
         assertTrue(Host.runUntil(() -> Host.viewWithText(content, names[0]) != null, 5000));
         Host.viewWithText(explorer.getWindow().getDecorView(), explorer.getString(R.string.Explorer_Button_File_Operate_Select)).performClick();
